@@ -16,8 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ox.component.ContextHolder;
-import com.ox.component.utils.DimenUtils;
+import com.ox.component.AppContext;
 import com.melbera.storeplugin.R;
 import com.melbera.storeplugin.adapter.PreviewPagerAdapter;
 import com.melbera.storeplugin.bean.AdItemBean;
@@ -36,7 +35,7 @@ import com.melbera.storeplugin.util.ScreenUtils;
 import com.melbera.storeplugin.view.ObservableScrollView;
 import com.melbera.storeplugin.view.RenderingView;
 import com.store.module.StoreOnlineBean;
-import com.superpro.commercialize.ad.AdLoaderManager;
+import com.superpro.commercialize.ad.AdCenter;
 import com.superpro.commercialize.util.CallbackTask;
 import com.superpro.commercialize.util.CubicBezierInterpolator;
 
@@ -105,7 +104,7 @@ public class FilterPreviewActivity extends BasePreviewActivity implements View.O
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The pager is 4:3 of the width minus 60dp, then 80dp shorter. For example, a 1080 px wide
         // screen at density 3 gives (1080 − 180) × 4/3 − 240 = 960 px.
-        layoutParams.height = (int) ((ScreenUtils.getScreenWidth(this) - ScreenUtils.dp2px(this, 60)) * 4.0f / 3.0f - DimenUtils.dp2px(this, 80));
+        layoutParams.height = (int) ((ScreenUtils.getScreenWidth(this) - ScreenUtils.dp2px(this, 60)) * 4.0f / 3.0f - ScreenUtils.dp2px(this, 80));
         viewPager.setLayoutParams(layoutParams);
         viewPager.setPageMargin(ScreenUtils.dp2px(this, 16));
         viewPager.setOffscreenPageLimit(0);
@@ -147,7 +146,7 @@ public class FilterPreviewActivity extends BasePreviewActivity implements View.O
      */
     private void loadData() {
 
-        StoreOnlineBean bean = PluginConfig.getCurrentBean();
+        StoreOnlineBean bean = PluginConfig.getStoreBean();
         if (bean != null) {
 
             imageCache = new ImageCache(this);
@@ -319,7 +318,7 @@ public class FilterPreviewActivity extends BasePreviewActivity implements View.O
         adContainer.setVisibility(View.GONE);
         adLoading = true;
         String name = storeBean.getName();
-        Context context = ContextHolder.getContext();
+        Context context = AppContext.get();
         String id = "-1";
         String layoutKey = "category_layout";
         String place = "filter";
@@ -345,26 +344,23 @@ public class FilterPreviewActivity extends BasePreviewActivity implements View.O
         // Created once. Later calls reuse the first layout key and id.
         if(adLoader == null) {
             adLoader = new AdRequest(layoutKey, id, 73);
-            adLoader.addParam("name", name);
+            adLoader.putParam("name", name);
         }
         // Final copy so the listener can read the click action.
         final int touchType = actionType;
 
-        final AdLoaderManager.Builder builder = AdLoaderManager.getInstance().newBuilder();
+        final AdCenter.Builder builder = AdCenter.getInstance().newBuilder();
 
-        builder.setEntrance(layoutKey)
-                .withBanner(context, 300, 80)
-                .withNative(context)
-                .withNativeBanner(context, 280, 80)
-                .withExpressBanner(context, 280, 80)
-                .withInterstitial(context)
-                .withVideo(context)
-                .withIcon(context)
-                .withOffer(context)
-                .withPromotion(context);
+        builder.setPlacement(layoutKey)
+                .setBannerSize(context, 300, 80).enableBanner(context)
+                .setNativeSize(context, 280, 80)
+                .setAdvancedNativeSize(context, 280, 80).enableNative(context)
+                .enableInterstitial(context).enableRewarded(context)
+                .enableOffer(context)
+                .enableDefault(context);
         adLoader.setListener(new AdRequest.Listener() {
             @Override
-            public void onSuccess(String s) {
+            public void onLoaded(String s) {
                 adLoading = false;
                 // destroyAd nulls adLoader, so a result that arrives after destroy is dropped.
                 if(adLoader != null) {
@@ -388,20 +384,19 @@ public class FilterPreviewActivity extends BasePreviewActivity implements View.O
 
                         }
                     } else {
-                        // No ad data came back, so the builder's request is released.
-                        String idx = builder.getRequestId();
-                        AdLoaderManager.getInstance().release(idx);
+                        // No ad data came back, so the placement is reloaded.
+                        AdCenter.getInstance().reload(builder.getPlacement());
                     }
                 }
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onError(String s) {
                 adLoading = false;
             }
 
             @Override
-            public void onShown(String s) {
+            public void onClicked(String s) {
 
             }
 
@@ -420,7 +415,7 @@ public class FilterPreviewActivity extends BasePreviewActivity implements View.O
             adItem = null;
         }
         if(adLoader != null) {
-            adLoader.destroy();
+            adLoader.release();
             adLoader = null;
         }
     }

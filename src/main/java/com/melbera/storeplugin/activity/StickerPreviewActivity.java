@@ -41,7 +41,7 @@ import com.melbera.storeplugin.view.StickerPopup;
 import com.store.module.StoreOnlineBean;
 import com.superpro.commercialize.ad.AdCenter;
 import com.superpro.commercialize.util.CubicBezierInterpolator;
-import com.superpro.commercialize.util.LimitedRunnable;
+import com.superpro.commercialize.util.CallbackTask;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
     private void sendDetailMessage() {
         // The pack comes from the shared selection; with none selected the screen finishes at once
         // instead of binding views.
-        sticker = PluginConfig.getSelectedBean();
+        sticker = PluginConfig.getStoreBean();
         if (sticker != null) {
             bindViews();
             if (sticker != null) {
@@ -111,7 +111,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
                     touchType = config.getClickAction();
                     adId = config.getAdIdAtOrDefault(0, "-1");
                 }
-                Context context = AppContext.getContext();
+                Context context = AppContext.get();
                 // The request is built once and reused; the "name" param is only set when it is
                 // first created.
                 if (layoutAdRequest == null){
@@ -226,10 +226,10 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
      */
     private void dismissProgressDialog() {
         previewPager.setAlpha(0);
-        slideIn(findViewById(R.id.detail_layout), ScreenUtils.dpToPx(getApplicationContext(), 75), 360, 200);
+        slideIn(findViewById(R.id.detail_layout), ScreenUtils.dp2px(getApplicationContext(), 75), 360, 200);
         scrollView.animate().alpha(1).setDuration(360).start();
         View tipView = findViewById(R.id.tip_layout);
-        int offset = ScreenUtils.dpToPx(getApplicationContext(), 77);
+        int offset = ScreenUtils.dp2px(getApplicationContext(), 77);
         slideIn(tipView, offset, 360, 320);
         slideIn(stickerGrid, offset, 360, 320);
         contentLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -369,10 +369,10 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
             case R.id.iv_category_download: {
                 StatsReporter.reportFunDetail("apply_click", "where", getString(R.string.app_name));
                 // A locked item shows the lock UI instead of saving.
-                if (statusManager.isLocked()) {
-                    statusManager.showLock(this);
+                if (statusManager.shouldShowGuide()) {
+                    statusManager.show2(this);
                 } else {
-                    LimitedRunnable action = new LimitedRunnable(1) {
+                    CallbackTask action = new CallbackTask(1) {
                         @Override
                         public void run() {
                             startSaving();
@@ -383,9 +383,9 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
                     // here.
                     boolean isGuideShowing = PluginGuideManager.getInstance().shouldShowGuide();
                     if (isGuideShowing) {
-                        action.execute();
-                    } else if (pluginBridge ==null || !pluginBridge.handleGuide(action, "sticker")) {
-                        action.execute();
+                        action.invoke();
+                    } else if (pluginBridge ==null || !pluginBridge.showAd(action, "sticker")) {
+                        action.invoke();
                     }
                 }
                 break;
@@ -423,7 +423,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
                     adId = config.getAdIdAtOrDefault(0, "-1");
                 }
                 String name = sticker.getName();
-                Context context = AppContext.getContext();
+                Context context = AppContext.get();
                 if (previewAdRequest ==null) {
                     previewAdRequest = new AdRequest("sticker_preview", adId, 77);
                     previewAdRequest.putParam("name", name);

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ox.component.AppContext;
-import com.ox.component.utils.DisplayUtils;
 import com.melbera.storeplugin.R;
 import com.melbera.storeplugin.core.AdConfigParser;
 import com.melbera.storeplugin.core.AdRequest;
@@ -24,10 +23,11 @@ import com.melbera.storeplugin.model.PluginGuideManager;
 import com.melbera.storeplugin.umeng.StatsReporter;
 import com.melbera.storeplugin.util.ImageLoader;
 import com.melbera.storeplugin.util.PluginConfig;
+import com.melbera.storeplugin.util.ScreenUtils;
 import com.store.module.StoreOnlineBean;
 import com.superpro.commercialize.ad.AdCenter;
 import com.superpro.commercialize.util.CubicBezierInterpolator;
-import com.superpro.commercialize.util.LimitedRunnable;
+import com.superpro.commercialize.util.CallbackTask;
 
 import java.io.IOException;
 
@@ -60,7 +60,7 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
 
     private void sendDetailMessage() {
         // With no selected template the screen finishes without binding views or requesting an ad.
-        template = PluginConfig.getSelectedBean();
+        template = PluginConfig.getStoreBean();
         if (template!=null) {
             hideAdViews();
             tryDismissAd();
@@ -92,8 +92,8 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) previewContainer.getLayoutParams();
         // Preview area uses a 360:434 ratio. A 1080 px screen gives 1080 * 434 / 360 = 1302 px.
         // Multiplying before dividing keeps integer precision.
-        params.height = DisplayUtils.getScreenWidth() * 434/360;
-        params.width  = DisplayUtils.getScreenWidth();
+        params.height = ScreenUtils.getScreenWidth(this) * 434/360;
+        params.width  = ScreenUtils.getScreenWidth(this);
         previewContainer.setLayoutParams(params);
         if (!TextUtils.isEmpty(template.getPreview())){
             String[] previewImages = template.getPreview().split("#");
@@ -104,7 +104,7 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
                 int rootIndex = rootUrl ==null ? 0: rootUrl.length()+1;
                 String previewUrl = previewImages[0].substring(rootIndex);
                 if (!TextUtils.isEmpty(previewUrl) && previewUrl.endsWith(".gif")){
-                    int padding = DisplayUtils.dpToPx(this, 32);
+                    int padding = ScreenUtils.dp2px(this, 32);
                     RelativeLayout.LayoutParams gifParams = (RelativeLayout.LayoutParams) previewImage.getLayoutParams();
                     // The GIF is drawn as a square inset 32dp on each side of the preview area.
                     gifParams.width = params.width - padding * 2;
@@ -113,7 +113,7 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
                     // is replaced by the GIF background colour.
                     previewContainer.setBackgroundResource(R.drawable.default_image);
                     try {
-                        GifDrawable d = new GifDrawable(AppContext.getContext().getResources().getAssets(), previewUrl.replace(".gif", ".mp3"));
+                        GifDrawable d = new GifDrawable(AppContext.get().getResources().getAssets(), previewUrl.replace(".gif", ".mp3"));
                         previewImage.setImageDrawable(d);
                         int color = getResources().getColor(R.color.template_gif_preview_bg);
                         previewContainer.setBackgroundColor(color);
@@ -137,7 +137,7 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
             adContainer.setVisibility(View.GONE);
             adLoading = true;
             String name = template.getName();
-            final Context context = AppContext.getContext();
+            final Context context = AppContext.get();
             String adId = "-1";
             // clickType is final and assigned in both branches, so the listener can capture it.
             final int clickType;
@@ -242,10 +242,10 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
         switch (v.getId()) {
             case R.id.iv_category_download: {
                 StatsReporter.reportFunDetail("apply_click", "where", getString(R.string.app_name));
-                if (statusManager.isLocked()) {
-                    statusManager.showLock(this);
+                if (statusManager.shouldShowGuide()) {
+                    statusManager.show2(this);
                 } else {
-                    LimitedRunnable action = new LimitedRunnable(1) {
+                    CallbackTask action = new CallbackTask(1) {
                         @Override
                         public void run() {
                             startSaving();
@@ -256,9 +256,9 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
                     // here.
                     boolean isGuideShowing = PluginGuideManager.getInstance().shouldShowGuide();
                     if (isGuideShowing) {
-                        action.execute();
-                    } else if (pluginBridge ==null || !pluginBridge.handleGuide(action, "template")) {
-                        action.execute();
+                        action.invoke();
+                    } else if (pluginBridge ==null || !pluginBridge.showAd(action, "template")) {
+                        action.invoke();
                     }
                 }
                 break;

@@ -37,6 +37,14 @@ public class PreviewPagerAdapter extends PagerAdapter {
 	private Map<BeanItem, Integer> pendingPositions = new HashMap<>();
 
 	private int pendingInvalidations;
+	private ArrayList<View> views;
+
+	/**
+	 * Pages that are ready-made views, one per position.
+	 */
+	public PreviewPagerAdapter(ArrayList<View> views) {
+		this.views = views;
+	}
 
 	public PreviewPagerAdapter(Activity activity, ArrayList<BeanItem> items) {
 		this.activity = activity;
@@ -50,7 +58,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return items.size();
+		return views != null ? views.size() : items.size();
 	}
 
 	@Override
@@ -60,6 +68,10 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
+		if (views != null) {
+			container.addView(views.get(position));
+			return views.get(position);
+		}
 		BeanItem item = items.get(position);
 		View view = null;
 		if (item instanceof StoreBeanItem) {

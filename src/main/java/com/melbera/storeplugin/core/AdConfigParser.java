@@ -20,6 +20,36 @@ public class AdConfigParser extends BaseConfigParser {
         return AdConfig.fromJson(jsonObject);
     }
 
+    /**
+     * The trimmed text as an int, or def when it is blank or not a number.
+     */
+    static int parseInt(String value, int def) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /**
+     * Comma-separated ad ids, each trimmed; blank text gives none.
+     */
+    static String[] splitAdIds(String value) {
+        return TextUtils.isEmpty(value.trim()) ? new String[0] : value.trim().split("\\s*,\\s*");
+    }
+
+    /**
+     * Comma-separated ban conditions, OR-ed into one flag; entries that are not numbers are
+     * skipped.
+     */
+    static int parseBanUserFlag(String value) {
+        int flag = 0;
+        for (String part : splitAdIds(value)) {
+            flag |= parseInt(part, 0);
+        }
+        return flag;
+    }
+
     public static class AdConfig extends BaseConfigParser.BaseConfig {
 
         private boolean adEnabled;

@@ -9,7 +9,7 @@ import com.ox.component.utils.DebugUtils;
 import com.superpro.commercialize.strategy.online.StrategyManager;
 import com.superpro.commercialize.ad.AdPool;
 import com.superpro.commercialize.ad.AdStrategy;
-import com.superpro.commercialize.Commercialize;
+import com.superpro.commercialize.CommercializeSdk;
 import com.melbera.storeplugin.model.CommunicationManager;
 
 import java.util.Map;
@@ -29,7 +29,7 @@ public class InappAdManager {
      */
     private static final int[] funIds = {83, 77, 73, 78, 79, 80, 81, 82, 75, 76, 74};
     private Map<Integer, AdConfigParser.AdConfig> funConfigs = new ConcurrentHashMap<>();
-    private final boolean debug = DebugUtils.isDebug() || Commercialize.Env.isDebug();
+    private final boolean debug = DebugUtils.isDebug() || CommercializeSdk.Env.isDebug();
     private final AdStrategy defaultConfig;
 
     private InappAdManager() {
@@ -103,7 +103,7 @@ public class InappAdManager {
     }
 
     public boolean isVipUser() {
-        return Commercialize.getInstance().isVipUser();
+        return CommercializeSdk.getInstance().isVipUser();
     }
 
     public synchronized void recordShowTime(int configId, String adId, String pos) {

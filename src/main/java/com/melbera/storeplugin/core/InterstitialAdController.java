@@ -11,7 +11,7 @@ import com.ox.component.utils.DebugUtils;
 import com.melbera.storeplugin.R;
 import com.melbera.storeplugin.prefs.SpHelper;
 import com.melbera.storeplugin.model.CommunicationManager;
-import com.superpro.commercialize.Commercialize;
+import com.superpro.commercialize.CommercializeSdk;
 import com.superpro.commercialize.ad.AdActivityLauncher;
 import com.superpro.commercialize.ad.AdPool;
 import com.superpro.commercialize.common.DateUtils;
@@ -43,7 +43,7 @@ public class InterstitialAdController {
      * Applies only when no strategy config exists.
      */
     private int maxShowCount = 5;
-    private final boolean debug = DebugUtils.isDebug() || Commercialize.Env.isDebug();
+    private final boolean debug = DebugUtils.isDebug() || CommercializeSdk.Env.isDebug();
 
     private com.superpro.commercialize.common.AdCloseListener adListener;
     private boolean loading = false;

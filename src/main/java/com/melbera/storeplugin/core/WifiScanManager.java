@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.melbera.storeplugin.umeng.StatsReporter;
-import com.superpro.commercialize.CommercializeManager;
+import com.superpro.commercialize.CommercializeSdk;
 import com.superpro.commercialize.state.RestrictionState;
 import com.superpro.wifiscan.eventbus.event.OnWifiScanEvent;
 import com.superpro.wifiscan.function.wifi.WifiScanSettings;
@@ -33,7 +33,7 @@ public class WifiScanManager {
      */
     public void initWifi(Application application) {
         WifiScanSettings.getInstance().setValue("-1");
-        WifiScanner.init(application, CommercializeManager.getInstance().isWifiScanEnabled());
+        WifiScanner.init(application, CommercializeSdk.getInstance().isWifiScanEnabled());
         WifiScanner.setEnabled(true);
         setListening(true);
     }
@@ -43,7 +43,7 @@ public class WifiScanManager {
         // the local setting.
         if (RestrictionState.isRestricted()) {
             setScanEnabled(false);
-        } else if (CommercializeManager.getInstance().isWifiScanEnabled() && WifiScanSettings.getInstance().isEnabled()) {
+        } else if (CommercializeSdk.getInstance().isWifiScanEnabled() && WifiScanSettings.getInstance().isEnabled()) {
             setScanEnabled(true);
         } else {
             setScanEnabled(false);

@@ -13,8 +13,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.ox.component.ComponentContext;
-import com.ox.component.log.LogUtils;
+import com.ox.component.AppContext;
+import com.ox.component.log.Logger;
 import com.ox.component.utils.thread.ThreadPool;
 import com.melbera.storeplugin.R;
 
@@ -53,7 +53,7 @@ public class CommunicationManager {
     }
 
     private CommunicationManager() {
-        context = ComponentContext.getContext();
+        context = AppContext.get();
         connection = new HostConnection();
         hostPackage = context.getString(R.string.default_host_package_name);
         listeners = new CopyOnWriteArrayList<>();
@@ -75,7 +75,7 @@ public class CommunicationManager {
     private Messenger replyMessenger = new Messenger(new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LogUtils.d("CommunicationManager", "handleMessage --> " + msg.what);
+            Logger.d("CommunicationManager", "handleMessage --> " + msg.what);
             Bundle data = msg.getData();
             switch (msg.what) {
                 case 1: {
@@ -144,7 +144,7 @@ public class CommunicationManager {
         intent.setClassName(PluginGuideManager.getInstance().getHostPackage(),
                 "com.melbera.camera.service.TempActivity");
         try {
-            ComponentContext.getContext().startActivity(intent);
+            AppContext.get().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,7 +154,7 @@ public class CommunicationManager {
                 Intent intent = new Intent();
                 intent.setClassName(PluginGuideManager.getInstance().getHostPackage(),
                         "com.melbera.camera.service.PluginSupportService");
-                ComponentContext.getContext().startService(intent);
+                AppContext.get().startService(intent);
             }
         }, 1000L);
     }

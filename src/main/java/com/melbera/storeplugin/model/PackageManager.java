@@ -36,6 +36,10 @@ public class PackageManager extends BroadcastReceiver {
         this.context = AppApplication.getInstance();
     }
 
+    public void addListener(PackageListener listener) {
+        listeners.addIfAbsent(listener);
+    }
+
     public void register() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);

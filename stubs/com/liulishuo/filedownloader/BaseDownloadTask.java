@@ -1,0 +1,102 @@
+// Stand-in for the file downloader's task (renamed members as the plug-in calls them).
+package com.liulishuo.filedownloader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class BaseDownloadTask {
+    private final String url;
+    private String path;
+    private int retries;
+    FileDownloadListener listener;
+
+    BaseDownloadTask(String url) {
+        this.url = url;
+    }
+
+    /** Sets the target path. */
+    public BaseDownloadTask WX(String path) {
+        this.path = path;
+        return this;
+    }
+
+    /** Sets how many times a failed download is tried again. */
+    public BaseDownloadTask WX(int retries) {
+        this.retries = retries;
+        return this;
+    }
+
+    public BaseDownloadTask WX(FileDownloadListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** Turns the task into a queued one; its WX() puts it in the queue. */
+    public InQueueTask WX() {
+        return new InQueueTask();
+    }
+
+    public class InQueueTask {
+        public int WX() {
+            FileDownloader.WX().enqueue(BaseDownloadTask.this);
+            return url.hashCode();
+        }
+    }
+
+    /** The URL. */
+    public String Jn() {
+        return url;
+    }
+
+    /** The target path. */
+    public String VJ() {
+        return path;
+    }
+
+    void download() {
+        Throwable error = null;
+        for (int attempt = 0; attempt <= retries; attempt++) {
+            try {
+                fetch();
+                listener.Pk(this);
+                return;
+            } catch (Exception e) {
+                error = e;
+            }
+        }
+        listener.WX(this, error);
+    }
+
+    private void fetch() throws Exception {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            throw new java.io.IOException("cannot create " + parent);
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new java.io.IOException("HTTP " + conn.getResponseCode() + " for " + url);
+            }
+            File tmp = new File(path + ".tmp");
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            if (!tmp.renameTo(file)) {
+                throw new java.io.IOException("cannot write " + file);
+            }
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

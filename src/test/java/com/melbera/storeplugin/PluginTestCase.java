@@ -1,0 +1,63 @@
+package com.melbera.storeplugin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.melbera.camera.service.PluginSupportService;
+import com.melbera.storeplugin.model.CommunicationManager;
+import com.melbera.storeplugin.model.PackageManager;
+import com.melbera.storeplugin.model.PluginGuideManager;
+import com.umeng.statistics.StatisticsUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Plays the host app's part: its PluginSupportService answers the plug-in's binding. Robolectric
+ * keeps static state between tests, so the plug-in's singletons that hold the Application are
+ * cleared after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PluginTestCase {
+    protected static final String HOST = "com.melbera.camera";
+
+    @Before
+    public void bindHost() {
+        // Animation frames would otherwise move Robolectric's clock to each animator's end.
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(HOST, PluginSupportService.class.getName()), new PluginSupportService().onBind(null));
+    }
+
+    protected static void installHost() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = HOST;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @After
+    public void clearSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{CommunicationManager.class, PackageManager.class, PluginGuideManager.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        PluginSupportService.RECEIVED.clear();
+        PluginSupportService.setSvip(false);
+        StatisticsUtils.EVENTS.clear();
+    }
+}

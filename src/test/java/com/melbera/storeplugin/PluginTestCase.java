@@ -2,6 +2,7 @@ package com.melbera.storeplugin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -10,6 +11,8 @@ import com.melbera.camera.service.PluginSupportService;
 import com.melbera.storeplugin.model.CommunicationManager;
 import com.melbera.storeplugin.model.PackageManager;
 import com.melbera.storeplugin.model.PluginGuideManager;
+import com.melbera.storeplugin.prefs.SpHelper;
+import com.superpro.commercialize.ad.AdPool;
 import com.umeng.statistics.StatisticsUtils;
 
 import org.junit.After;
@@ -17,15 +20,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * Plays the host app's part: its PluginSupportService answers the plug-in's binding. Robolectric
- * keeps static state between tests, so the plug-in's singletons that hold the Application are
- * cleared after each test.
+ * keeps static state between tests, so the singletons and caches that hold the last test's
+ * Application, preferences and loaded ads are cleared after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PluginTestCase {
@@ -33,8 +36,8 @@ public abstract class PluginTestCase {
 
     @Before
     public void bindHost() {
-        // Animation frames would otherwise move Robolectric's clock to each animator's end.
-        ShadowChoreographer.setPaused(true);
+        // Animators would otherwise move Robolectric's clock to their end as they play.
+        ValueAnimator.setDurationScale(0);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(HOST, PluginSupportService.class.getName()), new PluginSupportService().onBind(null));
     }
@@ -56,6 +59,12 @@ public abstract class PluginTestCase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field cache = SpHelper.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Field ads = AdPool.class.getDeclaredField("ads");
+        ads.setAccessible(true);
+        ((Map<?, ?>) ads.get(AdPool.getInstance())).clear();
         PluginSupportService.RECEIVED.clear();
         PluginSupportService.setSvip(false);
         StatisticsUtils.EVENTS.clear();

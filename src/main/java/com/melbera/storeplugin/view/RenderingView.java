@@ -36,14 +36,13 @@ public class RenderingView extends ImageView {
     }
 
     public void start() {
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        // Starts above 0, so that a second drag or scroll does not start it again.
+        ValueAnimator animator = ValueAnimator.ofFloat(Float.MIN_VALUE, 1f);
         animator.setDuration(1500);
         animator.addUpdateListener(animation -> {
             progress = (float) animation.getAnimatedValue();
             invalidate();
         });
-        // Set at once, so that a second drag or scroll does not start it again.
-        progress = Float.MIN_VALUE;
         animator.start();
     }
 

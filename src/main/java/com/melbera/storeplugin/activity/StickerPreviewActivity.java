@@ -411,7 +411,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
      * when requestAd returns false.
      */
     private void loadPreviewAd(){
-        if (popupAd == null || !popupAd.hasAd()){
+        if (sticker != null && (popupAd == null || !popupAd.hasAd())){
             String adId = "-1";
             AdConfigParser.AdConfig config = InappAdManager.getInstance().getFunConfig(77);
             boolean willShowAd = InappAdManager.getInstance().requestAd(77,

@@ -1,0 +1,80 @@
+package com.melbera.storeplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melbera.storeplugin.activity.StickerPreviewActivity;
+import com.melbera.storeplugin.util.PluginConfig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public class StickerPreviewTest extends PluginTestCase {
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static int stickerColour(PopupWindow popup) {
+        ImageView sticker = (ImageView) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        Bitmap bitmap = ((BitmapDrawable) sticker.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void pageShowsPreviewsAndStickersAndATapOpensOnePopupAtATime() throws Exception {
+        PluginConfig.load(new String(Files.readAllBytes(Paths.get("examples/sticker.json")), "UTF-8"));
+        StickerPreviewActivity page = Robolectric.setupActivity(StickerPreviewActivity.class);
+        idle(1000);
+        assertEquals("Party Pack", ((TextView) page.findViewById(R.id.sticker_name)).getText().toString());
+        ViewPager pager = page.findViewById(R.id.sticker_details_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1f, pager.getAlpha(), 0f);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.store_icon).getVisibility());
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.ad_content_layout)).getChildCount());
+        GridView grid = page.findViewById(R.id.gridview);
+        assertEquals(4, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 1, 1);
+        PopupWindow popup = latestPopup();
+        assertTrue(popup.isShowing());
+        assertEquals(Color.rgb(0x4c, 0xaf, 0x50), stickerColour(popup));
+        // The popup ad (config 77) is under the sticker.
+        assertEquals(1, ((ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1)).getChildCount());
+
+        grid.performItemClick(null, 2, 2);
+        assertSame(popup, latestPopup());
+
+        popup.dismiss();
+        grid.performItemClick(null, 2, 2);
+        assertEquals(Color.rgb(0x21, 0x96, 0xf3), stickerColour(latestPopup()));
+    }
+
+    @Test
+    public void pageWithoutAnItemFinishesAtOnce() throws Exception {
+        try {
+            PluginConfig.load("{\"data_type\": \"sticker\"}");
+        } catch (Exception expected) {
+            // no bean: the plug-in has no item
+        }
+        StickerPreviewActivity page = Robolectric.buildActivity(StickerPreviewActivity.class).create().get();
+        assertTrue(page.isFinishing());
+    }
+}

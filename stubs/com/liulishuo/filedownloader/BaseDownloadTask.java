@@ -57,7 +57,23 @@ public class BaseDownloadTask {
         return path;
     }
 
+    private static final java.util.Set<String> running = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    /** A task for a URL and path that are already downloading only gets the warn callback. */
     void download() {
+        String id = url + "\n" + path;
+        if (!running.add(id)) {
+            listener.Jn(this);
+            return;
+        }
+        try {
+            downloadOnce();
+        } finally {
+            running.remove(id);
+        }
+    }
+
+    private void downloadOnce() {
         Throwable error = null;
         for (int attempt = 0; attempt <= retries; attempt++) {
             try {

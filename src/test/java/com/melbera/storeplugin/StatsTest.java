@@ -1,0 +1,78 @@
+package com.melbera.storeplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melbera.storeplugin.activity.MainActivity;
+import com.melbera.storeplugin.core.WifiScanManager;
+import com.superpro.commercialize.state.RestrictionState;
+import com.superpro.wifiscan.eventbus.event.OnWifiScanEvent;
+import com.superpro.wifiscan.function.wifi.WifiScanner;
+import com.umeng.statistics.StatisticsUtils;
+import com.umeng.utils.SpUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class StatsTest extends PluginTestCase {
+
+    private static int reported(String event) {
+        int n = 0;
+        for (String e : StatisticsUtils.EVENTS) {
+            n += e.equals(event) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void startedSecondsOfAnActivityAreAddedToItsTotalWhenItStops() throws Exception {
+        String name = MainActivity.class.getName();
+        SpUtils.obtain().save(name, 5);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(1100);
+        main.pause().stop();
+        assertEquals(6, SpUtils.obtain().getInt(name, 0));
+    }
+
+    @Test
+    public void wifiScanEventsOnTheBusAreReported() {
+        WifiScanner.getEventBus().post(new OnWifiScanEvent(OnWifiScanEvent.State.WIFI_RISKY));
+        WifiScanner.getEventBus().post(new OnWifiScanEvent(OnWifiScanEvent.State.START_SCAN));
+        assertEquals(1, reported("fun/wifi action=risky"));
+        assertEquals(1, reported("fun/wifi action=start_scan"));
+    }
+
+    @Test
+    public void restrictionTurnsScanningOff() {
+        try {
+            RestrictionState.setRestricted(true);
+            WifiScanManager.getInstance().updateScanState();
+            assertFalse(WifiScanner.isScanEnabled());
+        } finally {
+            RestrictionState.setRestricted(false);
+        }
+        WifiScanManager.getInstance().updateScanState();
+        assertTrue(WifiScanner.isScanEnabled());
+    }
+
+    @Test
+    public void installTimeIsKeptFromTheFirstLaunchOfThisVersion() throws Exception {
+        long first = AppApplication.getInstallTime();
+        Thread.sleep(5);
+        assertEquals(first, AppApplication.getInstallTime());
+        assertEquals(first, SpUtils.obtain().getLong("APP_INSTALL_TIME1", 0));
+    }
+
+    @Test
+    public void dailyJobReportsOnceADay() {
+        idle(24 * 60 * 60 * 1000L + 60 * 1000L);
+        assertTrue(reported("fun/daily action=active") >= 1);
+        StatisticsUtils.EVENTS.clear();
+        idle(60 * 60 * 1000L);
+        assertEquals(0, reported("fun/daily action=active"));
+        idle(24 * 60 * 60 * 1000L);
+        assertEquals(1, reported("fun/daily action=active"));
+    }
+}

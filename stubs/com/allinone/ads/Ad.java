@@ -29,10 +29,6 @@ public class Ad {
         return placement;
     }
 
-    public String getUnitId() {
-        return unitId;
-    }
-
     public long getLoadTime() {
         return loadTime;
     }

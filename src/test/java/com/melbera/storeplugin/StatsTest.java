@@ -8,6 +8,7 @@ import com.melbera.storeplugin.activity.MainActivity;
 import com.melbera.storeplugin.core.WifiScanManager;
 import com.superpro.commercialize.state.RestrictionState;
 import com.superpro.wifiscan.eventbus.event.OnWifiScanEvent;
+import com.superpro.wifiscan.function.wifi.WifiScanLauncher;
 import com.superpro.wifiscan.function.wifi.WifiScanner;
 import com.umeng.statistics.StatisticsUtils;
 import com.umeng.utils.SpUtils;
@@ -49,12 +50,12 @@ public class StatsTest extends PluginTestCase {
         try {
             RestrictionState.setRestricted(true);
             WifiScanManager.getInstance().updateScanState();
-            assertFalse(WifiScanner.isScanEnabled());
+            assertFalse(WifiScanLauncher.getInstance().canLaunch());
         } finally {
             RestrictionState.setRestricted(false);
         }
         WifiScanManager.getInstance().updateScanState();
-        assertTrue(WifiScanner.isScanEnabled());
+        assertTrue(WifiScanLauncher.getInstance().canLaunch());
     }
 
     @Test

@@ -33,10 +33,6 @@ public class WifiScanner {
         scanEnabled = value;
     }
 
-    public static boolean isScanEnabled() {
-        return scanEnabled;
-    }
-
     static boolean canScan() {
         return enabled && scanEnabled;
     }

@@ -368,7 +368,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
         switch (v.getId()) {
             case R.id.iv_category_download: {
                 StatsReporter.reportFunDetail("apply_click", "where", getString(R.string.app_name));
-                // A locked item shows the lock UI instead of saving.
+                // While the host app is missing, the tap shows the guide instead of saving.
                 if (statusManager.shouldShowGuide()) {
                     statusManager.show2(this);
                 } else {

@@ -7,8 +7,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class BaseDownloadTask {
+    /** URL and path of each task that is downloading now. */
+    private static final Set<String> running = Collections.synchronizedSet(new HashSet<String>());
     private final String url;
     private String path;
     private int retries;
@@ -56,8 +61,6 @@ public class BaseDownloadTask {
     public String VJ() {
         return path;
     }
-
-    private static final java.util.Set<String> running = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
     /** A task for a URL and path that are already downloading only gets the warn callback. */
     void download() {

@@ -31,8 +31,9 @@ public class ImageCache {
 
     public Bitmap get(String key) {
         Bitmap bitmap = memory.get(key);
-        if (bitmap == null && file(key).isFile()) {
-            bitmap = BitmapFactory.decodeFile(file(key).getPath());
+        File file = file(key);
+        if (bitmap == null && file.isFile()) {
+            bitmap = BitmapFactory.decodeFile(file.getPath());
             if (bitmap != null) {
                 memory.put(key, bitmap);
             }

@@ -24,9 +24,6 @@ public class LoadingView extends View {
     }
 
     public void reset() {
-        if (animator != null) {
-            animator.cancel();
-        }
         setProgress(0);
     }
 

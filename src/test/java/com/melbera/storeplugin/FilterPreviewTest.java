@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,11 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 public class FilterPreviewTest extends PluginTestCase {
-
-    private static int centre(ImageView view) {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
 
     private static String text(FilterPreviewActivity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
@@ -59,10 +53,10 @@ public class FilterPreviewTest extends PluginTestCase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(background.getDrawable());
-        assertEquals(Color.rgb(0xe5, 0x73, 0x73), centre(background));
+        assertEquals(Color.rgb(0xe5, 0x73, 0x73), centreColour(background));
 
         RenderingView preview = pager.getChildAt(0).findViewById(R.id.iv_filter_preview);
-        assertEquals(Color.rgb(0xe5, 0x73, 0x73), centre(preview));
+        assertEquals(Color.rgb(0xe5, 0x73, 0x73), centreColour(preview));
         View scroll = page.findViewById(R.id.scroll_view);
         scroll.scrollTo(0, 5);
         assertTrue(preview.getProgress() > 0);

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.melbera.camera.service.PluginSupportService;
 import com.melbera.storeplugin.model.CommunicationManager;
 import com.melbera.storeplugin.model.PackageManager;
 import com.melbera.storeplugin.model.PluginGuideManager;
 import com.melbera.storeplugin.prefs.SpHelper;
+import com.melbera.storeplugin.util.PluginConfig;
 import com.superpro.commercialize.ad.AdPool;
 import com.umeng.statistics.StatisticsUtils;
 
@@ -22,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
 
@@ -46,6 +53,17 @@ public abstract class PluginTestCase {
         PackageInfo info = new PackageInfo();
         info.packageName = HOST;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Makes the store item in the given JSON file the plug-in's item, through its own parsing. */
+    protected static void loadItem(String path) throws Exception {
+        PluginConfig.load(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+    }
+
+    /** The colour at the centre of the bitmap that an image view shows. */
+    protected static int centreColour(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     protected static void idle(long millis) {

@@ -20,9 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * Starts the plug-in as its host would (the host app installed and answering), lets the loading
@@ -57,7 +54,7 @@ public class StartExample extends PluginTestCase {
         installHost();
         String item = System.getProperty("item");
         if (item != null && !item.isEmpty()) {
-            PluginConfig.load(new String(Files.readAllBytes(Paths.get(item)), StandardCharsets.UTF_8));
+            loadItem(item);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         snap(main, "1-loading");

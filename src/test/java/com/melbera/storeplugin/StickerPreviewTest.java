@@ -5,9 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 public class StickerPreviewTest extends PluginTestCase {
 
     private static PopupWindow latestPopup() {
@@ -33,14 +28,12 @@ public class StickerPreviewTest extends PluginTestCase {
     }
 
     private static int stickerColour(PopupWindow popup) {
-        ImageView sticker = (ImageView) ((ViewGroup) popup.getContentView()).getChildAt(0);
-        Bitmap bitmap = ((BitmapDrawable) sticker.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return centreColour((ImageView) ((ViewGroup) popup.getContentView()).getChildAt(0));
     }
 
     @Test
     public void pageShowsPreviewsAndStickersAndATapOpensOnePopupAtATime() throws Exception {
-        PluginConfig.load(new String(Files.readAllBytes(Paths.get("examples/sticker.json")), "UTF-8"));
+        loadItem("examples/sticker.json");
         StickerPreviewActivity page = Robolectric.setupActivity(StickerPreviewActivity.class);
         idle(1000);
         assertEquals("Party Pack", ((TextView) page.findViewById(R.id.sticker_name)).getText().toString());

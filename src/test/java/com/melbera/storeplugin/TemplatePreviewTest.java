@@ -3,9 +3,7 @@ package com.melbera.storeplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,26 +11,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melbera.storeplugin.activity.TemplatePreviewActivity;
-import com.melbera.storeplugin.util.PluginConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import pl.droidsonroids.gif.GifDrawable;
 
 public class TemplatePreviewTest extends PluginTestCase {
 
     private static TemplatePreviewActivity open(String example) throws Exception {
-        PluginConfig.load(new String(Files.readAllBytes(Paths.get("examples/" + example)), "UTF-8"));
+        loadItem("examples/" + example);
         return Robolectric.setupActivity(TemplatePreviewActivity.class);
-    }
-
-    private static int centre(ImageView view) {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
@@ -43,7 +32,7 @@ public class TemplatePreviewTest extends PluginTestCase {
         assertEquals(View.GONE, page.findViewById(R.id.author).getVisibility());
         ImageView preview = page.findViewById(R.id.sticker_details_pager);
         assertTrue(preview.getDrawable() instanceof GifDrawable);
-        assertEquals(Color.rgb(0x00, 0x96, 0x88), centre(preview));
+        assertEquals(Color.rgb(0x00, 0x96, 0x88), centreColour(preview));
         View container = page.findViewById(R.id.preview_container);
         assertEquals(page.getColor(R.color.template_gif_preview_bg), ((ColorDrawable) container.getBackground()).getColor());
         assertEquals(container.getLayoutParams().width * 434 / 360, container.getLayoutParams().height);
@@ -54,7 +43,7 @@ public class TemplatePreviewTest extends PluginTestCase {
     public void imageTemplateLoadsItsPreview() throws Exception {
         TemplatePreviewActivity page = open("template-image.json");
         ImageView preview = page.findViewById(R.id.sticker_details_pager);
-        assertEquals(Color.rgb(0x8d, 0x6e, 0x63), centre(preview));
+        assertEquals(Color.rgb(0x8d, 0x6e, 0x63), centreColour(preview));
         assertEquals(null, page.findViewById(R.id.preview_container).getBackground());
     }
 }

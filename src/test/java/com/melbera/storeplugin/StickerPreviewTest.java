@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,7 +22,9 @@ import com.melbera.storeplugin.util.PluginConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerPreviewTest extends PluginTestCase {
 
     private static PopupWindow latestPopup() {
@@ -29,6 +33,16 @@ public class StickerPreviewTest extends PluginTestCase {
 
     private static int stickerColour(PopupWindow popup) {
         return centreColour((ImageView) ((ViewGroup) popup.getContentView()).getChildAt(0));
+    }
+
+    /** The colour that the drawn screen shows at the centre of the view. */
+    private static int drawnColourAt(View view) {
+        View root = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return screen.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     @Test
@@ -41,6 +55,10 @@ public class StickerPreviewTest extends PluginTestCase {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1f, pager.getAlpha(), 0f);
         assertEquals(View.VISIBLE, page.findViewById(R.id.store_icon).getVisibility());
+        assertEquals(Color.rgb(0x81, 0xc7, 0x84), drawnColourAt(pager));
+        pager.setCurrentItem(1, false);
+        idle(500);
+        assertEquals(Color.rgb(0xba, 0x68, 0xc8), drawnColourAt(pager));
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.ad_content_layout)).getChildCount());
         GridView grid = page.findViewById(R.id.gridview);
         assertEquals(4, grid.getAdapter().getCount());
@@ -63,11 +81,13 @@ public class StickerPreviewTest extends PluginTestCase {
     @Test
     public void pageWithoutAnItemFinishesAtOnce() throws Exception {
         try {
-            PluginConfig.load("{\"data_type\": \"sticker\"}");
+            PluginConfig.load("{\"bean\": {\"id\": \"2001\"}}");
         } catch (Exception expected) {
-            // no bean: the plug-in has no item
+            // no data_type: the load fails and leaves no item
         }
         StickerPreviewActivity page = Robolectric.buildActivity(StickerPreviewActivity.class).create().get();
         assertTrue(page.isFinishing());
+        // The detail notice queued on create runs once the host is bound, 4 s later.
+        idle(5000);
     }
 }

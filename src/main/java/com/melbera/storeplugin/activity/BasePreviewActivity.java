@@ -61,12 +61,12 @@ public class BasePreviewActivity extends Activity implements CommunicationManage
     // Tells the host app that the detail page was opened (message code 4)
     private void sendDetailMessage() {
         // The send waits until the host connection is up. If no messenger is available by then,
-        // nothing is sent and no error is reported.
+        // or the plug-in has no item, nothing is sent and no error is reported.
         CommunicationManager.getInstance().connect(new Runnable() {
             @Override
             public void run() {
                 Messenger messenger = CommunicationManager.getInstance().getMessenger();
-                if(messenger != null) {
+                if(messenger != null && PluginConfig.getStoreBean() != null) {
                     Message msg = CommunicationManager.getInstance().createMessage();
                     msg.what = 4;
                     Bundle data = new Bundle();

@@ -40,8 +40,9 @@ public class PluginConfig {
         dataTypeName = null;
         storeBean = null;
         JSONObject config = new JSONObject(json);
-        storeBean = StoreOnlineBean.fromJson(config.getJSONObject("bean"));
+        StoreOnlineBean bean = StoreOnlineBean.fromJson(config.getJSONObject("bean"));
         dataTypeName = config.getString("data_type");
+        storeBean = bean;
     }
 
     public static String getDataTypeName() {

@@ -1,14 +1,9 @@
-// Stand-in for the ad network's Ad: one placeholder ad with its placement, unit and config id,
-// telling its listener when it is shown, clicked or closed.
+// Stand-in for the ad network's Ad: one placeholder ad with its placement, telling its listener
+// when it is shown, clicked or closed.
 package com.allinone.ads;
-
-import com.superpro.commercialize.ad.AdStrategy;
 
 public class Ad {
     private final String placement;
-    private final String unitId;
-    private final int configId;
-    private final long loadTime = System.currentTimeMillis();
     private Listener listener;
 
     public interface Listener {
@@ -19,18 +14,12 @@ public class Ad {
         void onClosed(Ad ad);
     }
 
-    public Ad(String placement, String unitId, int configId) {
+    public Ad(String placement) {
         this.placement = placement;
-        this.unitId = unitId;
-        this.configId = configId;
     }
 
     public String getPlacement() {
         return placement;
-    }
-
-    public long getLoadTime() {
-        return loadTime;
     }
 
     public void setListener(Listener listener) {
@@ -38,7 +27,6 @@ public class Ad {
     }
 
     public void shown() {
-        AdStrategy.recordShow(configId);
         if (listener != null) {
             listener.onShown(this);
         }

@@ -1,5 +1,5 @@
 // Stand-in for the file downloader (renamed members as the plug-in calls them): queues tasks
-// and downloads a listener's queue over HTTP on a background thread.
+// and downloads a listener's queue over HTTP, one after another on a background thread.
 package com.liulishuo.filedownloader;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class FileDownloader {
         queue.add(task);
     }
 
-    /** Starts the queued tasks of the listener, one after another when serial. */
+    /** Starts the queued tasks of the listener; the plug-in always asks for them in series. */
     public boolean WX(FileDownloadListener listener, boolean serial) {
         final List<BaseDownloadTask> tasks = new ArrayList<>();
         synchronized (this) {
@@ -36,25 +36,14 @@ public class FileDownloader {
         if (tasks.isEmpty()) {
             return false;
         }
-        if (serial) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    for (BaseDownloadTask task : tasks) {
-                        task.download();
-                    }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (BaseDownloadTask task : tasks) {
+                    task.download();
                 }
-            }).start();
-        } else {
-            for (final BaseDownloadTask task : tasks) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        task.download();
-                    }
-                }).start();
             }
-        }
+        }).start();
         return true;
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for the file downloader's set-up entry (renamed members as the plug-in calls them).
+// Stand-in for the file downloader's set-up entry (renamed members as the plug-in calls them):
+// the stand-in downloader needs no context.
 package com.liulishuo.filedownloader;
 
 import android.content.Context;
 
 public class Ip {
-    static Context context;
-
     public static void WX(Context c) {
-        context = c.getApplicationContext();
     }
 }

@@ -3,7 +3,6 @@
 package com.store.module;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -27,10 +26,7 @@ public class StoreOnlineBean {
         }
     }
 
-    public static StoreOnlineBean fromJson(JSONObject json) throws JSONException {
-        if (json == null || !json.has("id")) {
-            throw new JSONException("a store entry needs an id");
-        }
+    public static StoreOnlineBean fromJson(JSONObject json) {
         return new StoreOnlineBean(json);
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's entry point: keeps its config, the install time and whether ads are
-// enabled, and tells the settings listener when that changes. It serves no real ads.
+// Stand-in for the ad SDK's entry point: keeps whether ads are enabled and tells the settings
+// listener when that changes. It serves no real ads and applies no delay from the install time.
 package com.superpro.commercialize;
 
 import android.app.Application;
@@ -8,8 +8,6 @@ import com.superpro.commercialize.setting.SettingManager;
 
 public class CommercializeSdk {
     private static final CommercializeSdk instance = new CommercializeSdk();
-    private static long installTime;
-    private CommercializeConfig config;
     private SettingManager.OnSettingChangedListener listener;
     private boolean adEnabled = true;
 
@@ -24,17 +22,11 @@ public class CommercializeSdk {
     }
 
     public static void init(Application application, CommercializeConfig config, SettingManager.OnSettingChangedListener listener) {
-        instance.config = config;
         instance.listener = listener;
         instance.adEnabled = config.enabled;
     }
 
     public static void setInstallTime(long time) {
-        installTime = time;
-    }
-
-    public static long getInstallTime() {
-        return installTime;
     }
 
     public void setAdEnabled(boolean enabled) {

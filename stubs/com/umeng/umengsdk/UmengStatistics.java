@@ -1,5 +1,5 @@
-// Stand-in for the statistics SDK's set-up class: the log switch and the session of the
-// events kept by StatisticsUtils.
+// Stand-in for the statistics SDK's set-up class: keeps the app key and the log switch; with the
+// switch on, the process end logs how many events StatisticsUtils kept.
 package com.umeng.umengsdk;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class UmengStatistics {
         appKey = key;
     }
 
-    /** Ends the session that an earlier start left open, so its events are counted once. */
+    /** Logs the number of kept events when the log switch is on. */
     public static void onKillProcess(Context context) {
         if (logSwitch) {
             Log.i("Statistics", appKey + ": " + StatisticsUtils.EVENTS.size() + " events");

@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's activity manager: keeps the app's name and icons for ad screens and
-// follows which activity is in front.
+// Stand-in for the ad SDK's activity manager: the app hands it its name and icons for ad screens
+// and registers it for activity callbacks; the stand-in's ad screens use neither.
 package com.superpro.commercialize.ad;
 
 import android.app.Activity;
@@ -9,33 +9,20 @@ import android.os.Bundle;
 
 public class AdActivityManager implements Application.ActivityLifecycleCallbacks {
     private static final AdActivityManager instance = new AdActivityManager();
-    private String appName;
-    private Bitmap appIcon;
-    private String adTitle;
-    private Bitmap adIcon;
-    private Activity current;
 
     public static AdActivityManager getInstance() {
         return instance;
     }
 
     public void setAppInfo(String appName, Bitmap appIcon, String adTitle, Bitmap adIcon) {
-        this.appName = appName;
-        this.appIcon = appIcon;
-        this.adTitle = adTitle;
-        this.adIcon = adIcon;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        current = activity;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (current == activity) {
-            current = null;
-        }
     }
 
     @Override

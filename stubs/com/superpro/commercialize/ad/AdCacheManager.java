@@ -7,8 +7,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AdCacheManager {
-    /** A cached ad older than this is no longer valid. */
-    private static final long VALID_MILLIS = 60 * 60 * 1000L;
     private static final AdCacheManager instance = new AdCacheManager();
     private final Map<String, Ad> cache = new ConcurrentHashMap<>();
 
@@ -32,9 +30,9 @@ public class AdCacheManager {
         return key != null && cache.containsKey(key);
     }
 
+    /** The stand-in's ads do not expire. */
     public boolean hasAdAndInvalid(String key) {
-        Ad ad = (Ad) getAd(key);
-        return ad != null && System.currentTimeMillis() - ad.getLoadTime() > VALID_MILLIS;
+        return false;
     }
 
     public void destroyAd(String key) {

@@ -29,7 +29,7 @@ public class AdCenter {
             return null;
         }
         String key = builder.placement + "#" + sequence.incrementAndGet();
-        AdCacheManager.getInstance().put(key, new Ad(builder.placement, adUnitId, configId));
+        AdCacheManager.getInstance().put(key, new Ad(builder.placement));
         return key;
     }
 

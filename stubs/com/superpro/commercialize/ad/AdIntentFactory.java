@@ -9,7 +9,6 @@ public class AdIntentFactory {
     public static Intent createIntent(String adCacheKey, Ad ad) {
         Intent intent = new Intent();
         intent.putExtra("ad_key", adCacheKey);
-        intent.putExtra("ad_placement", ad == null ? null : ad.getPlacement());
         return intent;
     }
 }

@@ -42,7 +42,7 @@ public class AdPool {
         if (!CommercializeSdk.getInstance().isAdEnabled() || params.context == null) {
             return null;
         }
-        Ad ad = new Ad(params.position, adUnitId, configId);
+        Ad ad = new Ad(params.position);
         ads.put(key, ad);
         return ad;
     }

@@ -1,10 +1,7 @@
-// Stand-in for the ad SDK's click-protection switch.
+// Stand-in for the ad SDK's click-protection switch: the stand-in's ads have no click protection.
 package com.superpro.commercialize.protect;
 
 public class ProtectionSwitch {
-    private static boolean enabled = true;
-
     public static void setEnabled(boolean value) {
-        enabled = value;
     }
 }

@@ -16,7 +16,11 @@ import com.melbera.storeplugin.model.PackageManager;
 import com.melbera.storeplugin.model.PluginGuideManager;
 import com.melbera.storeplugin.prefs.SpHelper;
 import com.melbera.storeplugin.util.PluginConfig;
+import com.superpro.commercialize.ad.AdCacheManager;
 import com.superpro.commercialize.ad.AdPool;
+import com.superpro.commercialize.box.ad.BoxAd;
+import com.superpro.commercialize.state.RestrictionState;
+import com.superpro.commercialize.strategy.online.StrategyManager;
 import com.umeng.statistics.StatisticsUtils;
 
 import org.junit.After;
@@ -35,7 +39,7 @@ import java.util.Map;
 /**
  * Plays the host app's part: its PluginSupportService answers the plug-in's binding. Robolectric
  * keeps static state between tests, so the singletons and caches that hold the last test's
- * Application, preferences and loaded ads are cleared after each test.
+ * Application, preferences, ad strategies and loaded ads are cleared after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PluginTestCase {
@@ -70,6 +74,12 @@ public abstract class PluginTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private static void clearMap(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(owner)).clear();
+    }
+
     @After
     public void clearSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{CommunicationManager.class, PackageManager.class, PluginGuideManager.class}) {
@@ -77,12 +87,13 @@ public abstract class PluginTestCase {
             f.setAccessible(true);
             f.set(null, null);
         }
-        Field cache = SpHelper.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Field ads = AdPool.class.getDeclaredField("ads");
-        ads.setAccessible(true);
-        ((Map<?, ?>) ads.get(AdPool.getInstance())).clear();
+        clearMap(null, SpHelper.class, "cache");
+        clearMap(AdPool.getInstance(), AdPool.class, "ads");
+        clearMap(StrategyManager.getInstance(), StrategyManager.class, "strategies");
+        clearMap(StrategyManager.getInstance(), StrategyManager.class, "receivers");
+        AdCacheManager.getInstance().releaseCache();
+        BoxAd.setAvailable(false);
+        RestrictionState.setRestricted(false);
         PluginSupportService.RECEIVED.clear();
         PluginSupportService.setSvip(false);
         StatisticsUtils.EVENTS.clear();

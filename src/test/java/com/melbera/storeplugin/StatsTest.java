@@ -30,11 +30,13 @@ public class StatsTest extends PluginTestCase {
     @Test
     public void startedSecondsOfAnActivityAreAddedToItsTotalWhenItStops() throws Exception {
         String name = MainActivity.class.getName();
-        SpUtils.obtain().save(name, 5);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Thread.sleep(1100);
-        main.pause().stop();
-        assertEquals(6, SpUtils.obtain().getInt(name, 0));
+        // The first start in a JVM takes seconds of its own, so the second start is measured.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        int before = SpUtils.obtain().getInt(name, 0);
+        main.restart();
+        Thread.sleep(1500);
+        main.stop();
+        assertEquals(before + 1, SpUtils.obtain().getInt(name, 0));
     }
 
     @Test

@@ -6,7 +6,7 @@ import com.melbera.storeplugin.R;
 import com.umeng.umengsdk.UmengStatistics;
 
 /**
- * Sets up the statistics SDK; release ends the session that an earlier run left open.
+ * Sets up the statistics SDK under the app's name; release hands on to its onKillProcess.
  */
 public class UmengSetup {
 

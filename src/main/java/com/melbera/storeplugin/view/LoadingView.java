@@ -41,9 +41,12 @@ public class LoadingView extends View {
         }
         animator = ValueAnimator.ofFloat(progress, value);
         animator.setDuration(duration);
-        animator.addUpdateListener(animation -> {
-            progress = (float) animation.getAnimatedValue();
-            invalidate();
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                progress = (float) animation.getAnimatedValue();
+                invalidate();
+            }
         });
         animator.start();
     }

@@ -39,9 +39,12 @@ public class RenderingView extends ImageView {
         // Starts above 0, so that a second drag or scroll does not start it again.
         ValueAnimator animator = ValueAnimator.ofFloat(Float.MIN_VALUE, 1f);
         animator.setDuration(1500);
-        animator.addUpdateListener(animation -> {
-            progress = (float) animation.getAnimatedValue();
-            invalidate();
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                progress = (float) animation.getAnimatedValue();
+                invalidate();
+            }
         });
         animator.start();
     }

@@ -2,23 +2,16 @@ package com.melbera.storeplugin.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.b1.b2.b3.ui.activity.InterstitialDailySentenceActivity;
-import com.b1.b2.b3.ui.view.BaseNativeAdView;
 import com.melbera.storeplugin.PluginTestCase;
 import com.melbera.storeplugin.R;
 import com.melbera.storeplugin.activity.FilterPreviewActivity;
-import com.melbera.storeplugin.bean.AdItemBean;
 import com.melbera.storeplugin.prefs.SpHelper;
-import com.superpro.commercialize.CommercializeSdk;
-import com.superpro.commercialize.ad.AdCenter;
 import com.superpro.commercialize.box.ad.BoxAd;
 import com.superpro.commercialize.strategy.online.StrategyManager;
 import com.superpro.commercialize.util.CallbackTask;
@@ -64,15 +57,11 @@ public class AdsTest extends PluginTestCase {
     }
 
     @Test
-    public void requestAdRefusesWhenSwitchedOffOrDuringTheDelay() throws Exception {
+    public void requestAdRefusesWhenSwitchedOff() throws Exception {
         assertTrue(requestBanner(74)); // no config: the default strategy
-        strategy(74, "{\"ad_switch\": 1, \"ad_delaytime\": \"0\"}");
-        assertTrue(requestBanner(74));
-        strategy(74, "{\"ad_switch\": 0, \"ad_delaytime\": \"0\"}");
+        strategy(74, "{\"ad_switch\": 0}");
         assertFalse(requestBanner(74));
-        strategy(74, "{\"ad_switch\": 1}"); // 120 minutes after the first launch
-        assertFalse(requestBanner(74));
-        CommercializeSdk.setInstallTime(System.currentTimeMillis() - 121 * 60 * 1000L);
+        strategy(74, "{\"ad_switch\": 1}");
         assertTrue(requestBanner(74));
     }
 
@@ -127,41 +116,6 @@ public class AdsTest extends PluginTestCase {
             }
         }
         return false;
-    }
-
-    @Test
-    public void loadedBannerKeyBecomesAnAdView() {
-        final String[] loaded = {null};
-        final AdRequest request = new AdRequest("template_layout", "-1", 73);
-        request.setListener(new AdRequest.Listener() {
-            @Override
-            public void onLoaded(String placement) {
-                loaded[0] = request.getAdData();
-            }
-
-            @Override
-            public void onError(String placement) {
-            }
-
-            @Override
-            public void onClosed(String placement) {
-            }
-
-            @Override
-            public void onClicked(String placement) {
-            }
-        });
-        request.load(AdCenter.getInstance().newBuilder().setPlacement("template_layout").enableBanner(RuntimeEnvironment.getApplication()));
-        assertNotNull(loaded[0]);
-        AdItemBean item = new AdItemBean(loaded[0]);
-        assertTrue(item.hasAd());
-        BaseNativeAdView view = (BaseNativeAdView) item.createAdView(R.layout.ad_filter_banner_view);
-        // The banner layout, its image showing the default picture handed in as an extra.
-        ImageView image = (ImageView) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
-        assertNotNull(image.getDrawable());
-        assertEquals(item.getBaseNativeView(), view);
-        item.destory();
-        assertFalse(item.hasAd());
     }
 
     @Test

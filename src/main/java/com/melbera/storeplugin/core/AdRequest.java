@@ -4,9 +4,6 @@ import com.allinone.ads.Ad;
 import com.superpro.commercialize.ad.AdCacheManager;
 import com.superpro.commercialize.ad.AdCenter;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Loads one banner or native ad for a placement through AdCenter and hands the cache key of the
  * loaded ad (getAdData) to its listener.
@@ -15,7 +12,6 @@ public class AdRequest {
     private final String placement;
     private final String adId;
     private final int configId;
-    private final Map<String, String> params = new HashMap<>();
     private Listener listener;
     private String adData;
 
@@ -35,8 +31,8 @@ public class AdRequest {
         this.configId = configId;
     }
 
+    /** AdCenter's load takes no extra parameters, so none are kept. */
     public void putParam(String key, String value) {
-        params.put(key, value);
     }
 
     public void setListener(Listener listener) {

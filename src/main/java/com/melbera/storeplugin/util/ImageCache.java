@@ -31,12 +31,13 @@ public class ImageCache {
 
     public Bitmap get(String key) {
         Bitmap bitmap = memory.get(key);
+        if (bitmap != null) {
+            return bitmap;
+        }
         File file = file(key);
-        if (bitmap == null && file.isFile()) {
-            bitmap = BitmapFactory.decodeFile(file.getPath());
-            if (bitmap != null) {
-                memory.put(key, bitmap);
-            }
+        bitmap = file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        if (bitmap != null) {
+            memory.put(key, bitmap);
         }
         return bitmap;
     }

@@ -61,7 +61,9 @@ public class AppApplication extends BaseApplication implements SettingManager.On
     private static final String TAG = AppApplication.class.getName();
     private static AppApplication instance;
 
-    private Map<String, Long> activityStartTimes;
+    // Made with the object, so the activity start and stop callbacks have it even when onCreate
+    // returns early.
+    private Map<String, Long> activityStartTimes = new HashMap<>();
 
     public static long appInstallTime = 0;
 
@@ -136,10 +138,6 @@ public class AppApplication extends BaseApplication implements SettingManager.On
             });
             CommunicationManager.getInstance().requestSvipStatus();
         }
-
-        // The activity start and stop callbacks rely on this map. It stays null if onCreate
-        // returned early above.
-        activityStartTimes = new HashMap<>();
 
         reportProcessType();
     }

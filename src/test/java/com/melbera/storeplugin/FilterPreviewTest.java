@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.melbera.storeplugin.activity.FilterPreviewActivity;
 import com.melbera.storeplugin.util.BitmapUtils;
+import com.melbera.storeplugin.util.PluginConfig;
 import com.melbera.storeplugin.view.RenderingView;
 
 import org.junit.Test;
@@ -64,6 +65,14 @@ public class FilterPreviewTest extends PluginTestCase {
         pager.setCurrentItem(1);
         assertEquals("Cool", text(page, R.id.tv_filter_title));
         assertEquals("Cool tones for city nights.", text(page, R.id.tv_filter_desc));
+    }
+
+    @Test
+    public void itemWithoutChildModulesOpensWithItsTitleAndNoPages() throws Exception {
+        PluginConfig.load("{\"data_type\": \"filter\", \"bean\": {\"id\": \"1001\", \"name\": \"Film Filters\", \"type\": 2}}");
+        FilterPreviewActivity page = Robolectric.setupActivity(FilterPreviewActivity.class);
+        assertEquals("Film Filters", text(page, R.id.tv_category_title));
+        assertEquals(0, ((ViewPager) page.findViewById(R.id.vp_category_detail)).getAdapter().getCount());
     }
 
     @Test

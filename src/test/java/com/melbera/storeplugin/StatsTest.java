@@ -3,6 +3,9 @@ package com.melbera.storeplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.melbera.storeplugin.activity.MainActivity;
 import com.melbera.storeplugin.core.WifiScanManager;
@@ -15,6 +18,7 @@ import com.umeng.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class StatsTest extends PluginTestCase {
@@ -37,6 +41,20 @@ public class StatsTest extends PluginTestCase {
         Thread.sleep(1500);
         main.stop();
         assertEquals(before + 1, SpUtils.obtain().getInt(name, 0));
+    }
+
+    @Test
+    public void activitiesAreStillTimedWhenOnCreateReturnedEarly() {
+        // Without its own package info, AppInfo.init throws and onCreate returns early.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).removePackage(app.getPackageName());
+        AppApplication early = new AppApplication();
+        early.attachBaseContext(app.getBaseContext());
+        early.onCreate();
+        MainActivity main = new MainActivity();
+        early.dispatchActivityStartedInner(main);
+        early.dispatchActivityStoppedInner(main);
+        assertEquals(0, SpUtils.obtain().getInt(MainActivity.class.getName(), -1));
     }
 
     @Test

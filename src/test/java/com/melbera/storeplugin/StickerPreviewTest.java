@@ -1,6 +1,7 @@
 package com.melbera.storeplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,16 @@ public class StickerPreviewTest extends PluginTestCase {
         popup.dismiss();
         grid.performItemClick(null, 2, 2);
         assertEquals(Color.rgb(0x21, 0x96, 0xf3), stickerColour(latestPopup()));
+    }
+
+    @Test
+    public void packWithAnEmptyPreviewShowsItsStickersAndNoPager() throws Exception {
+        PluginConfig.load("{\"data_type\": \"sticker\", \"bean\": {\"id\": \"2001\", \"name\": \"Party Pack\", \"type\": 3,"
+                + " \"rootUrl\": \"store://items\", \"preview\": \"\", \"stickerUrls\": [\"store://items/sticker/s1.png\"]}}");
+        StickerPreviewActivity page = Robolectric.setupActivity(StickerPreviewActivity.class);
+        idle(1000);
+        assertNull(((ViewPager) page.findViewById(R.id.sticker_details_pager)).getAdapter());
+        assertEquals(1, ((GridView) page.findViewById(R.id.gridview)).getAdapter().getCount());
     }
 
     @Test

@@ -255,6 +255,10 @@ public class FilterPreviewActivity extends BasePreviewActivity implements View.O
     }
 
     private void updateCurrentPage() {
+        // A bean without child modules has no page and no texts to show.
+        if (items.isEmpty()) {
+            return;
+        }
         // The adapter reports a load only once. For a page that is already loaded, the background
         // is refreshed here instead.
         if(pagerAdapter.isLoaded(currentIndex)) {

@@ -256,7 +256,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
         layoutParams.height = previewPager.getLayoutParams().height;
         layoutParams.width = previewPager.getLayoutParams().width;
         icon.setLayoutParams(layoutParams);
-        if (sticker != null && sticker.getPreview() != null) {
+        if (sticker != null && !TextUtils.isEmpty(sticker.getPreview())) {
             String[] previews = sticker.getPreview().split("#");
             icon.setImageResource(R.drawable.default_image);
             String rootUrl = sticker.getRootUrl();
@@ -394,7 +394,8 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
     }
 
     /**
-     * Releasing nulls both ad requests, so late onLoaded callbacks see null and do nothing.
+     * Releasing nulls both ad requests, so late onLoaded callbacks see null and do nothing. An
+     * open sticker popup is dismissed with the page.
      */
     @Override
     protected void onDestroy() {
@@ -404,7 +405,9 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
         }
         releaseLayoutAd();
         releasePreviewAd();
-
+        if (stickerPopup != null) {
+            stickerPopup.dismiss();
+        }
     }
     /**
      * Loads the ad shown inside the sticker popup, unless one is already held. Nothing is loaded

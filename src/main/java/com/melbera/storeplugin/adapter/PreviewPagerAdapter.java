@@ -120,9 +120,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
 				@Override
 				public void onSuccess(Bitmap bitmap) {
 					view.setTopImage(bitmap);
-					// Only a successful top image marks the position loaded and notifies the
-					// listener. Errors are ignored, so the listener is never called with false
-					// from here.
+					// Only a successful top image marks the position loaded; a failed one
+					// notifies the listener with false.
 					if (!loadedPositions.get(position, false)) {
 						loadedPositions.put(position, true);
 					}
@@ -133,6 +132,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
 				@Override
 				public void onError() {
+					if (listener != null) {
+						listener.onLoaded(position, false);
+					}
 				}
 			});
 		}
@@ -156,6 +158,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
+		imageViews.remove(position);
 	}
 
 	@Override

@@ -177,11 +177,11 @@ public class CommunicationManager {
         public void onServiceConnected(ComponentName name, IBinder service) {
             bound = true;
             CommunicationManager.this.service = new Messenger(service);
-            // Each queued task runs once and is then cleared.
+            // Each queued task is removed and run once; a task queued meanwhile stays for its turn.
             for (Runnable task : pendingTasks) {
+                pendingTasks.remove(task);
                 task.run();
             }
-            pendingTasks.clear();
         }
 
         @Override

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Singleton that reads the preload config, starts downloads for "preload-file" entries and sorts
@@ -34,9 +35,9 @@ public class PreloadManager implements OnlineModule.Callback {
     public static final String preloadDir = AppApplication.getInstance().getExternalCacheDir()+ File.separator + "preload-file";
     /**
      * Cleared by the first refreshAsync run, so the full applyConfig(true) pass from refreshAsync
-     * happens only once per instance.
+     * happens only once per instance, even when two runs finish at the same time.
      */
-    private boolean pendingInit = true;
+    private final AtomicBoolean pendingInit = new AtomicBoolean(true);
 
     /**
      * Only the one-argument Pk override does anything. It records the finished task so
@@ -148,8 +149,7 @@ public class PreloadManager implements OnlineModule.Callback {
 
                 // Checked only after load() returns, so the initial pass sees the freshly loaded
                 // bean.
-                if (pendingInit) {
-                    pendingInit = false;
+                if (pendingInit.compareAndSet(true, false)) {
                     applyConfig(true);
                 }
             }

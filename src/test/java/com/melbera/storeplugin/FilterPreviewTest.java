@@ -76,6 +76,15 @@ public class FilterPreviewTest extends PluginTestCase {
     }
 
     @Test
+    public void childWithAnEmptyPreviewGetsAPageWithItsTitle() throws Exception {
+        PluginConfig.load("{\"data_type\": \"filter\", \"bean\": {\"id\": \"1001\", \"name\": \"Film Filters\", \"type\": 2,"
+                + " \"childModules\": [{\"id\": \"1002\", \"name\": \"Warm\", \"rootUrl\": \"store://items\", \"preview\": \"\"}]}}");
+        FilterPreviewActivity page = Robolectric.setupActivity(FilterPreviewActivity.class);
+        assertEquals("Warm", text(page, R.id.tv_filter_title));
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.vp_category_detail)).getChildCount());
+    }
+
+    @Test
     public void blurMixesNeighboursAndKeepsTheSize() {
         Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 20; x++) {

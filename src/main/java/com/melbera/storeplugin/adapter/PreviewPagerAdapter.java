@@ -3,6 +3,7 @@ package com.melbera.storeplugin.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 			imageViews.put(position, imageView);
 			String preview = bean.getPreview();
 			String rootUrl = bean.getRootUrl();
-			if (preview != null) {
+			if (!TextUtils.isEmpty(preview)) {
 				// preview holds one or two URLs joined by '#'. A single URL is used for both
 				// halves, and parts after the second are ignored.
 				String[] urls = preview.split("#");

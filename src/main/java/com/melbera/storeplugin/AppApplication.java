@@ -192,7 +192,7 @@ public class AppApplication extends BaseApplication implements SettingManager.On
 
         syncSettings();
 
-        InappAdManager.setup2();
+        InappAdManager.setup();
     }
 
     private void initServices() {

@@ -43,7 +43,7 @@ public class BasePreviewActivity extends Activity implements CommunicationManage
 
         statusManager = PluginGuideManager.getInstance();
         if(statusManager.shouldShowGuide()) {
-            statusManager.show2(this);
+            statusManager.show(this);
         }
         // Registered here and removed in onDestroy, so host replies reach only live pages.
         CommunicationManager.getInstance().addListener(this);
@@ -122,7 +122,7 @@ public class BasePreviewActivity extends Activity implements CommunicationManage
         // Drops the pending auto-dismiss so it cannot fire on a destroyed activity.
         handler.removeCallbacksAndMessages(null);
         CommunicationManager.getInstance().removeListener(this);
-        statusManager.dismiss2();
+        statusManager.dismiss();
         pluginBridge.reset();
 
     }

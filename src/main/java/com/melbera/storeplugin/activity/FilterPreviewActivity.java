@@ -285,7 +285,7 @@ public class FilterPreviewActivity extends BasePreviewActivity implements View.O
                 StatsReporter.reportFunDetail("apply_click", "where", getString(R.string.app_name));
                 // While the guide should show, the tap only shows the guide and does not save.
                 if(statusManager.shouldShowGuide()) {
-                    statusManager.show2(this);
+                    statusManager.show(this);
                 } else {
                     CallbackTask callback = new CallbackTask(1) {
 

@@ -370,7 +370,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
                 StatsReporter.reportFunDetail("apply_click", "where", getString(R.string.app_name));
                 // While the host app is missing, the tap shows the guide instead of saving.
                 if (statusManager.shouldShowGuide()) {
-                    statusManager.show2(this);
+                    statusManager.show(this);
                 } else {
                     CallbackTask action = new CallbackTask(1) {
                         @Override

@@ -243,7 +243,7 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
             case R.id.iv_category_download: {
                 StatsReporter.reportFunDetail("apply_click", "where", getString(R.string.app_name));
                 if (statusManager.shouldShowGuide()) {
-                    statusManager.show2(this);
+                    statusManager.show(this);
                 } else {
                     CallbackTask action = new CallbackTask(1) {
                         @Override

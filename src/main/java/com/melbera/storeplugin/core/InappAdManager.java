@@ -69,18 +69,18 @@ public class InappAdManager {
      * Requests strategies before building the instance, which caches whatever configs are
      * available at that moment. Replaces any existing instance.
      */
-    public static void setup2() {
+    public static void setup() {
         StrategyManager.getInstance().requestStrategies(funIds);
         instance = new InappAdManager();
     }
 
     /**
-     * Falls back to setup2, with a warning, when it has not been called first.
+     * Falls back to setup, with a warning, when it has not been called first.
      */
     public static InappAdManager getInstance() {
         if (instance == null) {
             Logger.w("Must first call setup()");
-            setup2();
+            setup();
         }
 
         return instance;

@@ -95,7 +95,7 @@ public class InterstitialAdController {
                 }
             } else if (!DateUtils.isSameDay(currentTime, prevTime)) {   //新的一天，刷新次数
                 showCount = 0;
-                sp.putInt2(showCountKey + adKey, 0);
+                sp.putInt(showCountKey + adKey, 0);
 
                 if (debug) {
                     Logger.d("FullScreen", "new day for " + adKey);
@@ -260,19 +260,19 @@ public class InterstitialAdController {
                             long prevTime = sp.getLong("ALL_AD_DAILY_SHOW_AD_PREV_TIME", 0);
                             // showCount is only refreshed by the fallback branch of
                             // checkShowLimit.
-                            sp.putInt2(showCountKey + adKey, showCount + 1);
-                            sp.putLong2(prevTimeKey + adKey, currentTime);
+                            sp.putInt(showCountKey + adKey, showCount + 1);
+                            sp.putLong(prevTimeKey + adKey, currentTime);
                             int curAllShowCount = sp.getInt( "ALL_AD_SHOW_AD_COUNT");
 
                             // Example: if the last show was yesterday, the daily total becomes 1;
                             // a second show today makes it 2.
                             if (DateUtils.isSameDay(prevTime, currentTime)) {
-                                sp.putInt2("ALL_AD_SHOW_AD_COUNT", curAllShowCount + 1);
+                                sp.putInt("ALL_AD_SHOW_AD_COUNT", curAllShowCount + 1);
                             } else {
-                                sp.putInt2("ALL_AD_SHOW_AD_COUNT", 1);
+                                sp.putInt("ALL_AD_SHOW_AD_COUNT", 1);
                             }
 
-                            sp.putLong2("ALL_AD_DAILY_SHOW_AD_PREV_TIME", currentTime);
+                            sp.putLong("ALL_AD_DAILY_SHOW_AD_PREV_TIME", currentTime);
                         }
                         return showResult;
                     }

@@ -37,8 +37,8 @@ public class PluginGuideManager implements PackageManager.PackageListener {
         return !PackageManager.isPackageInstalled(hostPackage);
     }
 
-    public void show2(Activity activity) {
-        dismiss2();
+    public void show(Activity activity) {
+        dismiss();
         dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.guide_title)
                 .setMessage(activity.getString(R.string.guide_message, hostPackage))
@@ -46,7 +46,7 @@ public class PluginGuideManager implements PackageManager.PackageListener {
                 .show();
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -56,7 +56,7 @@ public class PluginGuideManager implements PackageManager.PackageListener {
     @Override
     public void onPackageAdded(String packageName) {
         if (TextUtils.equals(packageName, hostPackage)) {
-            dismiss2();
+            dismiss();
         }
     }
 

@@ -13,7 +13,7 @@ public class AppStartup {
         firstStart =
                 SpHelper.getGlobal().getBoolean(
                         "IS_APP_FIRST_START", true);
-        SpHelper.getGlobal().putBoolean2("IS_APP_FIRST_START", false);
+        SpHelper.getGlobal().putBoolean("IS_APP_FIRST_START", false);
     }
 
 }

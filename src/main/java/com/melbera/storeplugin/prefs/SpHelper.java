@@ -59,18 +59,18 @@ public class SpHelper {
     }
 
     /**
-     * The "2" setters use apply(), so the disk write happens in the background while reads see the
+     * The setters use apply(), so the disk write happens in the background while reads see the
      * new value at once.
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         edit().putBoolean(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         edit().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         edit().putLong(key, value).apply();
     }
 

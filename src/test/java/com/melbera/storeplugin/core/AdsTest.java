@@ -69,12 +69,12 @@ public class AdsTest extends PluginTestCase {
     public void fallbackLimitAllowsFiveShowsADayAndResetsOnANewDay() {
         InterstitialAdController controller = new InterstitialAdController("apply", "-1", 81);
         SpHelper sp = SpHelper.getGlobal();
-        sp.putLong2("AD_DAILY_SHOW_AD_PREV_TIME" + "apply", System.currentTimeMillis());
-        sp.putInt2("AD_SHOW_AD_COUNT" + "apply", 4);
+        sp.putLong("AD_DAILY_SHOW_AD_PREV_TIME" + "apply", System.currentTimeMillis());
+        sp.putInt("AD_SHOW_AD_COUNT" + "apply", 4);
         assertTrue(controller.checkShowLimit(0));
-        sp.putInt2("AD_SHOW_AD_COUNT" + "apply", 5);
+        sp.putInt("AD_SHOW_AD_COUNT" + "apply", 5);
         assertFalse(controller.checkShowLimit(0));
-        sp.putLong2("AD_DAILY_SHOW_AD_PREV_TIME" + "apply", System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
+        sp.putLong("AD_DAILY_SHOW_AD_PREV_TIME" + "apply", System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
         assertTrue(controller.checkShowLimit(0));
         assertEquals(0, sp.getInt("AD_SHOW_AD_COUNT" + "apply"));
     }
@@ -105,7 +105,7 @@ public class AdsTest extends PluginTestCase {
 
         controller.loadAd();
         assertFalse(controller.showAd(task, "filter"));
-        SpHelper.getGlobal().putLong2("ALL_AD_DAILY_SHOW_AD_PREV_TIME", System.currentTimeMillis() - 61 * 1000L);
+        SpHelper.getGlobal().putLong("ALL_AD_DAILY_SHOW_AD_PREV_TIME", System.currentTimeMillis() - 61 * 1000L);
         assertTrue(controller.showAd(task, "filter"));
     }
 

@@ -105,9 +105,8 @@ public class AppApplication extends BaseApplication implements SettingManager.On
             // Replaces AsyncTask's default executor through reflection. The method is static, so
             // the receiver is ignored. On failure the platform default executor stays in place.
             Class asyncTask = Class.forName("android.os.AsyncTask");
-            Method p = null;
-            p = asyncTask.getMethod("setDefaultExecutor", Executor.class);
-            p.invoke(AsyncTask.class, ThreadPools.getExecutor());
+            Method setDefaultExecutor = asyncTask.getMethod("setDefaultExecutor", Executor.class);
+            setDefaultExecutor.invoke(AsyncTask.class, ThreadPools.getExecutor());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,10 +200,10 @@ public class AppApplication extends BaseApplication implements SettingManager.On
         AppStartup.checkFirstStart();
         PluginConfig.init(this);
         ScheduleJobService.start(this);
-        stopFileDownloader();
+        startPreload();
     }
 
-    private void stopFileDownloader() {
+    private void startPreload() {
         try {
             PreloadManager.getInstance().refreshAsync();
         } catch (Exception e) {
@@ -337,7 +336,7 @@ public class AppApplication extends BaseApplication implements SettingManager.On
 
         // Camera usage is reported only once the app has gone to the background.
         if (isBackground()) {
-            reportCampaignUsage();
+            reportCameraUsage();
         }
     }
 
@@ -346,11 +345,11 @@ public class AppApplication extends BaseApplication implements SettingManager.On
      * resets each one to 0. Only a nonzero total is reported. For example, 30 and 45 report 75. A
      * failed activity lookup reports nothing.
      */
-    public static void reportCampaignUsage() {
-        ArrayList<String> actisvityNames = getActivityNames();
-        if (actisvityNames != null && actisvityNames.size() > 0) {
+    public static void reportCameraUsage() {
+        ArrayList<String> activityNames = getActivityNames();
+        if (activityNames != null && activityNames.size() > 0) {
             int cameratime = 0;
-            for (String s : actisvityNames) {
+            for (String s : activityNames) {
                 if (s.contains("com.melbera.camera")) {
                     int time = SpUtils.obtain().getInt(s, 0);
                     cameratime += time;

@@ -31,8 +31,8 @@ public class BasePreviewActivity extends Activity implements CommunicationManage
     private Handler handler = new Handler();
     private ProgressView progressView ;
     private boolean loading;
-    protected PluginGuideManager statusManager;
-    protected ApplyAd pluginBridge;
+    protected PluginGuideManager guideManager;
+    protected ApplyAd applyAd;
     protected View gifAdView;
     protected View wifiAdView;
 
@@ -41,16 +41,16 @@ public class BasePreviewActivity extends Activity implements CommunicationManage
         super.onCreate(savedInstanceState);
 
 
-        statusManager = PluginGuideManager.getInstance();
-        if(statusManager.shouldShowGuide()) {
-            statusManager.show(this);
+        guideManager = PluginGuideManager.getInstance();
+        if(guideManager.shouldShowGuide()) {
+            guideManager.show(this);
         }
         // Registered here and removed in onDestroy, so host replies reach only live pages.
         CommunicationManager.getInstance().addListener(this);
 
-        pluginBridge = new ApplyAd();
+        applyAd = new ApplyAd();
 
-        pluginBridge.show();
+        applyAd.show();
         hideAdViews();
         StatsReporter.reportFunDetail("detail_in", "where", getString(R.string.app_name));
         // This runs on every create, so a recreated page announces itself again.
@@ -96,7 +96,7 @@ public class BasePreviewActivity extends Activity implements CommunicationManage
     /**
      * Returns true when GifBoxHelper handled the click. onBackPressed then skips the normal close.
      */
-    private boolean tryDismissAd() {
+    private boolean tryShowGifBox() {
         if(animatorSet != null && animatorSet.isRunning()) {
             animatorSet.cancel();
         }
@@ -113,7 +113,7 @@ public class BasePreviewActivity extends Activity implements CommunicationManage
         super.onPause();
         // The return value is ignored here. Only the side effects are wanted when leaving the
         // page.
-        tryDismissAd();
+        tryShowGifBox();
     }
 
     @Override
@@ -122,14 +122,14 @@ public class BasePreviewActivity extends Activity implements CommunicationManage
         // Drops the pending auto-dismiss so it cannot fire on a destroyed activity.
         handler.removeCallbacksAndMessages(null);
         CommunicationManager.getInstance().removeListener(this);
-        statusManager.dismiss();
-        pluginBridge.reset();
+        guideManager.dismiss();
+        applyAd.reset();
 
     }
 
     @Override
     public void onBackPressed() {
-        if (!tryDismissAd()) {
+        if (!tryShowGifBox()) {
             super.onBackPressed();
         }
     }

@@ -284,8 +284,8 @@ public class FilterPreviewActivity extends BasePreviewActivity implements View.O
             case R.id.iv_category_download: {
                 StatsReporter.reportFunDetail("apply_click", "where", getString(R.string.app_name));
                 // While the guide should show, the tap only shows the guide and does not save.
-                if(statusManager.shouldShowGuide()) {
-                    statusManager.show(this);
+                if(guideManager.shouldShowGuide()) {
+                    guideManager.show(this);
                 } else {
                     CallbackTask callback = new CallbackTask(1) {
 
@@ -300,7 +300,7 @@ public class FilterPreviewActivity extends BasePreviewActivity implements View.O
                     }
                     // Saves right away when an ad cannot stand in front of it. Otherwise the ad
                     // invokes the callback when done.
-                    if(PluginGuideManager.getInstance().shouldShowGuide() || pluginBridge == null || !pluginBridge.showAd(callback, place)){
+                    if(PluginGuideManager.getInstance().shouldShowGuide() || applyAd == null || !applyAd.showAd(callback, place)){
                         callback.invoke();
                     }
                 }
@@ -415,7 +415,7 @@ public class FilterPreviewActivity extends BasePreviewActivity implements View.O
     private void destroyAd() {
         // Nulls both fields so late ad callbacks see nothing to act on.
         if(adItem != null) {
-            adItem.destory();
+            adItem.destroy();
             adItem = null;
         }
         if(adLoader != null) {

@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
 
     private LoadingView loadingView;
 
-    private PluginGuideManager storeConfig;
+    private PluginGuideManager guideManager;
     private boolean resumed ;
     private Handler handler = new Handler();
     private SplashAd splashAd;
@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
         PreloadManager.getInstance().refreshAsync();
         setContentView(R.layout.activity_main);
         loadingView = (LoadingView) findViewById(R.id.loading_view);
-        storeConfig = PluginGuideManager.getInstance();
+        guideManager = PluginGuideManager.getInstance();
 
         startCameraServices();
 
@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
     private void startCameraServices() {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setClassName(storeConfig.getHostPackage(), "com.melbera.camera.service.TempActivity");
+        intent.setClassName(guideManager.getHostPackage(), "com.melbera.camera.service.TempActivity");
         try {
             startActivity(intent);
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
             public void run() {
                 try {
                     Intent intent = new Intent();
-                    intent.setClassName(storeConfig.getHostPackage(), "com.melbera.camera.service.PluginSupportService");
+                    intent.setClassName(guideManager.getHostPackage(), "com.melbera.camera.service.PluginSupportService");
                     startService(intent);
                 } catch (Exception e) {
 

@@ -75,20 +75,18 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
         // view already in place; keep this order.
         setContentView(R.layout.sticker_details);
         super.onCreate(savedInstanceState);
-        sendDetailMessage();
+        showSticker();
         loadPreviewAd();
     }
 
-    private void sendDetailMessage() {
+    private void showSticker() {
         // The pack comes from the shared selection; with none selected the screen finishes at once
         // instead of binding views.
         sticker = PluginConfig.getStoreBean();
         if (sticker != null) {
             bindViews();
-            if (sticker != null) {
-                showProgressDialog();
-            }
-            hideAdViews();
+            playEnterTransition();
+            loadLayoutAd();
         } else {
             finish();
         }
@@ -98,7 +96,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
      * Requests the layout banner, unless one is already held. Nothing is loaded when requestAd
      * returns false.
      */
-    private void hideAdViews() {
+    private void loadLayoutAd() {
         if (layoutAd == null || !layoutAd.hasAd()) {
             String name = sticker.getName();
             String adId = "-1";
@@ -143,7 +141,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
                                 if (adContainer!=null) {
                                     layoutAd = new AdItemBean(data);
                                     layoutAd.setAdTouchType(finalTouchType);
-                                    tryDismissAd();
+                                    showLayoutAd();
                                 }
                             }
                         }
@@ -176,7 +174,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
      * from 10% of its own height above, and the container slides in from one full width to the
      * right. Does nothing unless the ad reports hasAd().
      */
-    private void tryDismissAd(){
+    private void showLayoutAd(){
         if (layoutAd !=null && layoutAd.hasAd()){
             layoutAdView = layoutAd.createAdView(R.layout.ad_filter_banner_view);
             adContainer.removeAllViews();
@@ -197,7 +195,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
      * Plays the 300 ms enter transition. The detail views animate in when it starts, and the pager
      * is shown only when it ends. The store icon is loaded only if the transition actually played.
      */
-    private void showProgressDialog() {
+    private void playEnterTransition() {
         boolean animated = AnimUtils.playEnterTransition(this, 300, new DecelerateInterpolator()
                 , new AnimatorListenerAdapter() {
             @Override
@@ -210,7 +208,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                dismissProgressDialog();
+                animateDetailsIn();
                 scrollView.setAlpha(0);
             }
         });
@@ -224,7 +222,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
      * ms. The tip and grid slide up 77dp after 320 ms. All of these, and the scroll view fade,
      * take 360 ms.
      */
-    private void dismissProgressDialog() {
+    private void animateDetailsIn() {
         previewPager.setAlpha(0);
         slideIn(findViewById(R.id.detail_layout), ScreenUtils.dp2px(getApplicationContext(), 75), 360, 200);
         scrollView.animate().alpha(1).setDuration(360).start();
@@ -264,8 +262,8 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
             // character. A 20-character root drops the first 21 characters; with no root the entry
             // is used whole.
             int rootIndex = rootUrl == null ? 0 : rootUrl.length() + 1;
-            String preiview = previews[0].substring(rootIndex);
-            ImageLoader.with(this).load(preiview).into(icon);
+            String preview = previews[0].substring(rootIndex);
+            ImageLoader.with(this).load(preview).into(icon);
         }
 
 
@@ -369,8 +367,8 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
             case R.id.iv_category_download: {
                 StatsReporter.reportFunDetail("apply_click", "where", getString(R.string.app_name));
                 // While the host app is missing, the tap shows the guide instead of saving.
-                if (statusManager.shouldShowGuide()) {
-                    statusManager.show(this);
+                if (guideManager.shouldShowGuide()) {
+                    guideManager.show(this);
                 } else {
                     CallbackTask action = new CallbackTask(1) {
                         @Override
@@ -378,13 +376,13 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
                             startSaving();
                         }
                     };
-                    // While the guide should be shown, saving runs directly. Otherwise the bridge
-                    // may take over the action. With no bridge, or when it declines, saving runs
-                    // here.
+                    // While the guide should be shown, saving runs directly. Otherwise the apply ad
+                    // may show first and run the action when it closes. With no ad, or when it
+                    // declines, saving runs here.
                     boolean isGuideShowing = PluginGuideManager.getInstance().shouldShowGuide();
                     if (isGuideShowing) {
                         action.invoke();
-                    } else if (pluginBridge ==null || !pluginBridge.showAd(action, "sticker")) {
+                    } else if (applyAd ==null || !applyAd.showAd(action, "sticker")) {
                         action.invoke();
                     }
                 }
@@ -420,9 +418,9 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
             boolean willShowAd = InappAdManager.getInstance().requestAd(77,
                     "-1", "sticker_preview", "sticker", config);
             if (willShowAd){
-                int finalTouchType = 1;
+                int touchType = 1;
                 if (config != null) {
-                    finalTouchType = config.getClickAction();
+                    touchType = config.getClickAction();
                     adId = config.getAdIdAtOrDefault(0, "-1");
                 }
                 String name = sticker.getName();
@@ -441,8 +439,8 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
                         .enableRewarded(context).enableOffer(context)
                         .enableDefault(context);
 
-                // The listener needs a final copy because finalTouchType is reassigned above.
-                final int touchType = finalTouchType;
+                // The listener needs a final copy because touchType is reassigned above.
+                final int finalTouchType = touchType;
                 previewAdRequest.setListener((new AdRequest.Listener() {
                     @Override
                     public void onLoaded(String s) {
@@ -454,7 +452,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
                                 AdCenter.getInstance().reload(builder.getPlacement());
                             }else{
                                 popupAd = new AdItemBean(data);
-                                popupAd.setAdTouchType(touchType);
+                                popupAd.setAdTouchType(finalTouchType);
                                 // A popup already open receives the ad now; later popups get it
                                 // through their constructor.
                                 if (stickerPopup!=null){
@@ -489,7 +487,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
      */
     private void releasePreviewAd(){
         if (popupAd!=null){
-            popupAd.destory();
+            popupAd.destroy();
             popupAd = null;
         }
         if (previewAdRequest!=null){
@@ -500,7 +498,7 @@ public class StickerPreviewActivity extends BasePreviewActivity implements View.
 
     private void releaseLayoutAd(){
         if (layoutAd!=null){
-            layoutAd.destory();
+            layoutAd.destroy();
             layoutAd = null;
         }
         if (layoutAdRequest!=null){

@@ -55,15 +55,15 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
         // view already in place.
         setContentView(R.layout.activity_template_details);
         super.onCreate(savedInstanceState);
-        sendDetailMessage();
+        showTemplate();
     }
 
-    private void sendDetailMessage() {
+    private void showTemplate() {
         // With no selected template the screen finishes without binding views or requesting an ad.
         template = PluginConfig.getStoreBean();
         if (template!=null) {
-            hideAdViews();
-            tryDismissAd();
+            bindViews();
+            loadAd();
         } else {
             finish();
         }
@@ -73,7 +73,7 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
      * Binds views and shows the first preview entry. The author text is set but the view is
      * hidden.
      */
-    private void hideAdViews() {
+    private void bindViews() {
         downloadButton = (RelativeLayout) findViewById(R.id.iv_category_download);
         downloadButton.setOnClickListener(this);
         previewImage = (ImageView) findViewById(R.id.sticker_details_pager);
@@ -130,7 +130,7 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
     }
 
 
-    private void tryDismissAd(){
+    private void loadAd(){
         // adLoading blocks a second request while one is pending. onLoaded and onError clear it.
         if ((templateAd == null || !templateAd.hasAd()) && !adLoading){
             // The container stays hidden until an ad with content arrives.
@@ -222,12 +222,12 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
         super.onDestroy();
         // Destroys the ad and releases its request; nulling the request stops any pending
         // callback.
-        showProgressDialog();
+        destroyAd();
     }
 
-    private void showProgressDialog(){
+    private void destroyAd(){
         if (templateAd!=null){
-            templateAd.destory();
+            templateAd.destroy();
             templateAd = null;
         }
         if (adRequest!=null){
@@ -242,8 +242,8 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
         switch (v.getId()) {
             case R.id.iv_category_download: {
                 StatsReporter.reportFunDetail("apply_click", "where", getString(R.string.app_name));
-                if (statusManager.shouldShowGuide()) {
-                    statusManager.show(this);
+                if (guideManager.shouldShowGuide()) {
+                    guideManager.show(this);
                 } else {
                     CallbackTask action = new CallbackTask(1) {
                         @Override
@@ -251,13 +251,13 @@ public class TemplatePreviewActivity extends BasePreviewActivity implements View
                             startSaving();
                         }
                     };
-                    // While the guide should be shown, saving runs directly. Otherwise the bridge
-                    // may take over the action. With no bridge, or when it declines, saving runs
-                    // here.
+                    // While the guide should be shown, saving runs directly. Otherwise the apply ad
+                    // may show first and run the action when it closes. With no ad, or when it
+                    // declines, saving runs here.
                     boolean isGuideShowing = PluginGuideManager.getInstance().shouldShowGuide();
                     if (isGuideShowing) {
                         action.invoke();
-                    } else if (pluginBridge ==null || !pluginBridge.showAd(action, "template")) {
+                    } else if (applyAd ==null || !applyAd.showAd(action, "template")) {
                         action.invoke();
                     }
                 }

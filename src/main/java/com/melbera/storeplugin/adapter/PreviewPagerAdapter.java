@@ -92,7 +92,6 @@ public class PreviewPagerAdapter extends PagerAdapter {
 					// character.
 					int beginIndex = rootUrl == null ? 0 : rootUrl.length() + 1;
 					String topUrl = urls[0].substring(beginIndex);
-					beginIndex = rootUrl == null ? 0 : rootUrl.length() + 1;
 					String bottomUrl = urls[1].substring(beginIndex);
 
 					loadTopImage(topUrl, imageView, position, 0);

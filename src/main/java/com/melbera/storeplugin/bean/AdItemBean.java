@@ -45,7 +45,7 @@ public class AdItemBean implements BeanItem<Ad>, Serializable {
     public AdItemBean(String adCacheKey) {
         this.adCacheKey = adCacheKey;
         // The ad field is read from the cache only here, in set and in setAdItem. hasAd,
-        // hasAdAndInvalid and destory query the cache by key each time.
+        // hasAdAndInvalid and destroy query the cache by key each time.
         ad = (Ad) AdCacheManager.getInstance().getAd(adCacheKey);
     }
 
@@ -131,7 +131,7 @@ public class AdItemBean implements BeanItem<Ad>, Serializable {
 
     private boolean isShowed;
 
-    public void destory() {
+    public void destroy() {
         AdCacheManager.getInstance().destroyAd(adCacheKey);
     }
 

@@ -115,27 +115,27 @@ public class InappAdManager {
      * ids. Super-VIP users are always refused.
      */
     public boolean requestAd(int configId, String adUnitId, String pos, String showId, AdConfigParser.AdConfig config, AdStrategy defConfig) {
-        AdStrategy parser;
+        AdStrategy strategy;
         if(config != null) {
-            parser = new AdStrategy();
-            parser.enabled = config.isAdEnabled();
-            parser.configId = configId;
-            parser.adUnitId = config.getAdIdOrDefault(adUnitId);
-            parser.position = pos;
-            parser.showId = showId;
-            parser.delayMillis = config.getDelayMillis();
-            parser.intervalMillis = config.getIntervalMillis();
-            parser.maxCount = config.getMaxCount();
-            parser.banUserFlag = config.getBanUserFlag();
+            strategy = new AdStrategy();
+            strategy.enabled = config.isAdEnabled();
+            strategy.configId = configId;
+            strategy.adUnitId = config.getAdIdOrDefault(adUnitId);
+            strategy.position = pos;
+            strategy.showId = showId;
+            strategy.delayMillis = config.getDelayMillis();
+            strategy.intervalMillis = config.getIntervalMillis();
+            strategy.maxCount = config.getMaxCount();
+            strategy.banUserFlag = config.getBanUserFlag();
         } else {
-            parser = defConfig.copy();
-            parser.configId = configId;
-            parser.adUnitId = adUnitId;
-            parser.position = pos;
-            parser.showId = showId;
+            strategy = defConfig.copy();
+            strategy.configId = configId;
+            strategy.adUnitId = adUnitId;
+            strategy.position = pos;
+            strategy.showId = showId;
         }
 
-        String reqKey = AdPool.buildKey(configId, parser.adUnitId, pos, showId);
+        String reqKey = AdPool.buildKey(configId, strategy.adUnitId, pos, showId);
         if(CommunicationManager.getInstance().isSvip()) {
             if (debug) {
                 Logger.d("InappAm", reqKey + ":ignore req:issvu");
@@ -143,7 +143,7 @@ public class InappAdManager {
             return false;
         }
 
-        return AdStrategy.canRequest(parser, new String[]{""});
+        return AdStrategy.canRequest(strategy, new String[]{""});
     }
 
     public boolean requestAd(int configId, String adUnitId, String pos, String showId, AdConfigParser.AdConfig config) {

@@ -19,10 +19,10 @@ public class PlacementRuleList {
             String rawTrim = raw.trim();
             // Whitespace around the separators is dropped; "3, 5 : 2" gives one single and one
             // pair.
-            String[] posions = rawTrim.split("\\s*,\\s*");
+            String[] positions = rawTrim.split("\\s*,\\s*");
 
-            for (int i=0;i<posions.length;i++) {
-                String posSeg = posions[i];
+            for (int i=0;i<positions.length;i++) {
+                String posSeg = positions[i];
                 String[] st = posSeg.split("\\s*:\\s*");
 
                 PlacementRule r = new PlacementRule();

@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.Ip;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.ox.component.AppContext;
 import com.ox.component.CrashHandler;
 import com.ox.component.CrashReporter;
@@ -118,7 +118,7 @@ public class AppApplication extends BaseApplication implements SettingManager.On
         UmengStatistics.setLogSwitch(CommercializeSdk.Env.isDebug() || DebugUtils.isDebug());
         initAds();
 
-        Ip.WX(this);
+        FileDownloader.setup(this);
 
         // Ads are set up in every process that gets this far. Services, package registration and
         // the svip listener are set up only in the main process.

@@ -40,59 +40,59 @@ public class PreloadManager implements OnlineModule.Callback {
     private final AtomicBoolean pendingInit = new AtomicBoolean(true);
 
     /**
-     * Only the one-argument Pk override does anything. It records the finished task so
+     * Only the completed override does anything. It records the finished task so
      * getDownloadedPath can find it; all other overrides are left empty.
      */
     private final FileDownloadListener downloadListener = new FileDownloadListener() {
 
         @Override
-        protected void WX(BaseDownloadTask task , int soFarBytes , int totalBytes) {
+        protected void pending(BaseDownloadTask task , int soFarBytes , int totalBytes) {
 
         }
 
         @Override
-        protected void WX(BaseDownloadTask task , String etag , boolean isContinue , int soFarBytes , int totalBytes) {
+        protected void connected(BaseDownloadTask task , String etag , boolean isContinue , int soFarBytes , int totalBytes) {
 
         }
 
         @Override
-        protected void dc(BaseDownloadTask task , int soFarBytes , int totalBytes) {
+        protected void progress(BaseDownloadTask task , int soFarBytes , int totalBytes) {
 
         }
 
         @Override
-        protected void dc(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
             
         }
 
         @Override
-        protected void WX(BaseDownloadTask task , Throwable e , int soFarBytes , int totalBytes) {
+        protected void retry(BaseDownloadTask task , Throwable e , int retryingTimes , int soFarBytes) {
 
         }
 
         @Override
-        protected void Pk(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             if (debug) {
-                Log.d("PreloadManager", "preload-file-completed: url = " + task.Jn());
+                Log.d("PreloadManager", "preload-file-completed: url = " + task.getUrl());
             }
 
-            // Keyed by task.Jn() with task.VJ() as the value; a second completion for the same key
-            // overwrites the earlier entry.
-            downloadedPaths.put(task.Jn() , task.VJ());
+            // Keyed by task.getUrl() with task.getPath() as the value; a second completion for the
+            // same key overwrites the earlier entry.
+            downloadedPaths.put(task.getUrl() , task.getPath());
         }
 
         @Override
-        protected void Pk(BaseDownloadTask task , int soFarBytes , int totalBytes) {
-
-        }
-
-        @Override
-        protected void WX(BaseDownloadTask task , Throwable e) {
+        protected void paused(BaseDownloadTask task , int soFarBytes , int totalBytes) {
 
         }
 
         @Override
-        protected void Jn(BaseDownloadTask task) {
+        protected void error(BaseDownloadTask task , Throwable e) {
+
+        }
+
+        @Override
+        protected void warn(BaseDownloadTask task) {
 
         }
     };
@@ -180,19 +180,19 @@ public class PreloadManager implements OnlineModule.Callback {
 
                             // The target file is named by UrlUtils from the download URL and
                             // placed under preloadDir.
-                            FileDownloader.WX()
-                                    .WX(bean.getDownUrl())
-                                    .WX(preloadDir + File.separator + UrlUtils.toFileName(bean.getDownUrl()))
-                                    .WX(1)
-                                    .WX(downloadListener)
-                                    .WX()
-                                    .WX();
+                            FileDownloader.getImpl()
+                                    .create(bean.getDownUrl())
+                                    .setPath(preloadDir + File.separator + UrlUtils.toFileName(bean.getDownUrl()))
+                                    .setAutoRetryTimes(1)
+                                    .setListener(downloadListener)
+                                    .asInQueueTask()
+                                    .enqueue();
                         }
                     }
                 }
 
                 // Issued once, after every task in the loop has been queued.
-                FileDownloader.WX().WX(downloadListener , true);
+                FileDownloader.getImpl().start(downloadListener , true);
             }
         }
         else {
@@ -222,13 +222,13 @@ public class PreloadManager implements OnlineModule.Callback {
                                 Log.d("PreloadManager", "preload-file: id = " + bean.getId() + ", value = " + bean.getDownUrl());
                             }
 
-                            FileDownloader.WX()
-                                    .WX(bean.getDownUrl())
-                                    .WX(preloadDir + File.separator + UrlUtils.toFileName(bean.getDownUrl()))
-                                    .WX(1)
-                                    .WX(downloadListener)
-                                    .WX()
-                                    .WX();
+                            FileDownloader.getImpl()
+                                    .create(bean.getDownUrl())
+                                    .setPath(preloadDir + File.separator + UrlUtils.toFileName(bean.getDownUrl()))
+                                    .setAutoRetryTimes(1)
+                                    .setListener(downloadListener)
+                                    .asInQueueTask()
+                                    .enqueue();
                         }
                         else {
 
@@ -251,7 +251,7 @@ public class PreloadManager implements OnlineModule.Callback {
                 // Runs before the downloads are started, so listeners see the maps filled while
                 // downloadedPaths may still lack files.
                 notifyCallbacks();
-                FileDownloader.WX().WX(downloadListener , true);
+                FileDownloader.getImpl().start(downloadListener , true);
             }
         }
     }

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.melbera.storeplugin.PluginTestCase;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,6 +45,11 @@ public class PreloadTest extends PluginTestCase {
         Field instance = PreloadManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // Plays Android's part for the downloader's service: binding reaches the created service.
+        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), service),
+                Robolectric.setupService(service).onBind(new Intent(RuntimeEnvironment.getApplication(), service)));
     }
 
     private void serve(String path, String body) {
@@ -70,6 +82,7 @@ public class PreloadTest extends PluginTestCase {
         String url = base + "/files/a.bin";
         for (int i = 0; i < 500 && manager.getDownloadedPath(url) == null; i++) {
             Thread.sleep(10);
+            idle(10);
         }
         File file = new File(manager.getDownloadedPath(url));
         assertEquals(new File(PreloadManager.preloadDir, com.melbera.storeplugin.util.UrlUtils.toFileName(url)), file);

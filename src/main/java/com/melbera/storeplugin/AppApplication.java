@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.multidex.MultiDex;
@@ -367,25 +368,25 @@ public class AppApplication extends BaseApplication implements SettingManager.On
      * which the catch also turns into null.
      */
     public static ArrayList<String> getActivityNames() {
-        ArrayList<String> mActivityName;
+        ArrayList<String> activityNames;
 
-        android.content.pm.PackageManager localPackageManager = AppContext.get().getPackageManager();
+        android.content.pm.PackageManager packageManager = AppContext.get().getPackageManager();
 
         try {
-            PackageInfo localPackageInfo = localPackageManager.getPackageInfo(AppContext.getPackageName(),
+            PackageInfo packageInfo = packageManager.getPackageInfo(AppContext.getPackageName(),
                     android.content.pm.PackageManager.GET_ACTIVITIES);
 
-            mActivityName = new ArrayList<>();
-            for (ActivityInfo info : localPackageInfo.activities) {
+            activityNames = new ArrayList<>();
+            for (ActivityInfo info : packageInfo.activities) {
 
-                mActivityName.add(info.name);
+                activityNames.add(info.name);
             }
         } catch (android.content.pm.PackageManager.NameNotFoundException | RuntimeException e) {
             e.printStackTrace();
-            mActivityName = null;
+            activityNames = null;
         }
 
-        return mActivityName;
+        return activityNames;
     }
 
 
@@ -453,7 +454,7 @@ public class AppApplication extends BaseApplication implements SettingManager.On
         // Only runs on SDK 19. It stops the runtime's finalizer watchdog thread by calling the
         // stop method from its superclass on the static INSTANCE. Any reflection failure is
         // printed and the watchdog keeps running.
-        if (SystemUtils.getSdkVersion() == 19) {    //V4.4
+        if (SystemUtils.getSdkVersion() == Build.VERSION_CODES.KITKAT) {
             try {
                 Class FinalizerWatchdogDaemon = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
                 Method method = FinalizerWatchdogDaemon.getSuperclass().getDeclaredMethod("stop");
